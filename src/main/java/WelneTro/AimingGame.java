@@ -1,0 +1,689 @@
+package WelneTro;
+
+import a.BaseScreen;
+import javax.microedition.lcdui.Graphics;
+
+public final class AimingGame {
+    private Assets textRenderer;
+    private long frameTimer;
+    private byte selected;
+    public byte fireReady;
+    public int savedIndex;
+    public boolean firstFrame;
+    public byte ghostMode;
+    public byte frameCount;
+    private byte autoFire;
+    public static byte[] flags;
+    public static byte cursor;
+    public static Path moveLog;
+    public static int totalPages;
+    public static int totalSections;
+    public static int totalPlays;
+    public static int totalChapters;
+    public static int readPlays;
+    public static int readSections;
+    public static int readPages;
+    public static int readChapters;
+    public static byte bonus;
+    public static int scrollIndex;
+    public static int rowCounter;
+    public static int visibleEnd;
+    public static int lastSelection;
+    private static Actor currentScene;
+    public static Actor target;
+    public static Actor player;
+    private static int aimX;
+    private static int aimY;
+    private static int angle;
+    public static int angleMax;
+    public static int angleMin;
+    public static byte shotsLeft;
+    public static byte extraBalls;
+    public static int hitCount;
+    public static long baseTime;
+    public static byte missCount;
+    public static byte powerLevel;
+    private static int powerCharge;
+    public static byte comboCount;
+    private static int[] spreads ={20,15,40,15,15};
+    public static final int[] levelScores = new int[]{150,80,800,300,300};
+    public int scroll;
+    private static String message;
+    private static byte messageTimer;
+    public static boolean blinkOn;
+    public LevelLoader world;
+    private byte phase;
+    public byte finished;
+    private int aimRadius;
+    private static int lastIndex;
+    public static int hudHeight = 0;
+    private static int centerX = 0;
+    private static int lastCount = 0;
+    public static int loadStage = 0;
+    private static int stageCreated = 0;
+    private static int stageReady = 0;
+    private static int stageWaited = 0;
+    private static int stageLoaded = 0;
+    private ClubScreen screen;
+    private final static byte[] powerAmmo = new byte[]{1,12,4,4};
+    public AimingGame(ClubScreen screen, Assets assets) {
+       this.screen = screen;
+       this.textRenderer = assets;
+       this.scroll = 0;
+       blinkOn = false;
+       this.phase = 0;
+       currentScene = null;
+       target = null;
+       player = null;
+       this.frameTimer = 0;
+   }
+
+    private void drawPaused(Graphics g) {
+        int x;
+        int y;
+        int yPos;
+        applyScene();
+        Assets.tileMap.drawMap(g);
+        this.screen.drawWipe(g);
+        for (x = 0; x < this.screen.screenWidth; x += 14) {
+            for (y = 0; y < this.screen.screenHeight; y += 14) {
+                g.drawImage(Assets.tileImage, x, y, 0);
+            }
+        }
+        if (!ClubScreen.busy) {
+            yPos = this.screen.screenHeight - 15;
+            this.textRenderer.drawLabel(g, this.screen.screenWidth >> 1, this.screen.screenHeight >> 1, Assets.texts[75], 16777215, true);
+            this.textRenderer.drawLabel(g, 2, yPos, Assets.texts[76], 16777215, false);
+            if (ClubScreen.demoMode.equals("0")) {
+                this.textRenderer.drawLabel(g, (this.screen.screenWidth - Assets.font.measureText(Assets.texts[5])) - 5, yPos, Assets.texts[5], 16777215, false);
+                return;
+            } else {
+                this.textRenderer.drawLabel(g, (this.screen.screenWidth - Assets.font.measureText(Assets.texts[111])) - 5, yPos, Assets.texts[111], 16777215, false);
+                return;
+            }
+        }
+        yPos = this.screen.screenHeight - 15;
+        this.textRenderer.drawLabel(g, this.screen.screenWidth >> 1, this.screen.screenHeight >> 1, Assets.texts[81], 16777215, true);
+        this.textRenderer.drawLabel(g, (this.screen.screenWidth - Assets.font.measureText(Assets.texts[2])) - 5, yPos, Assets.texts[2], 16777215, false);
+        this.textRenderer.drawLabel(g, 2, yPos, Assets.texts[1], 16777215, false);
+    }
+
+    public final void paint(Graphics g) {
+        try {
+            if (ClubScreen.paused) {
+                drawPaused(g);
+            } else {
+                switch (this.phase) {
+                    case 1:
+                        applyScene();
+                        Assets.tileMap.drawMap(g);
+                        this.world.updateObjects(this.scroll);
+                        if (player.state < 99) {
+                            this.world.updateAnimations();
+                        }
+                        int offsetX = TileMap.getCameraX();
+                        int offsetY = TileMap.getCameraY();
+                        this.world.render(g, offsetX, offsetY);
+                        switch (this.finished) {
+                            case 1:
+                                this.phase = 10;
+                                break;
+                            case 2:
+                                this.phase = 10;
+                                break;
+                        }
+                        if (player.state < 99) {
+                            if ((player.flags & 131072) != 131072) {
+                                aimX = player.x + (this.aimRadius * Assets.cosTable[angle]);
+                                aimY = player.y + (this.aimRadius * (-Assets.sinTable[angle]));
+                                player.lineClear = this.world.getDirection(player.x, player.y, aimX, aimY);
+                                int arcX = player.x + player.offsetX;
+                                int arcY = player.y + player.offsetY;
+                                g.setColor(0);
+                                for (int i = 0; i < 3; i++) {
+                                    g.drawArc(arcX - (this.aimRadius - (i * 28 + 2)), arcY - (this.aimRadius - (i * 28 + 2)), (this.aimRadius - (i * 28 + 2)) << 1, (this.aimRadius - (i * 28 + 2)) << 1, angleMin, spreads[powerLevel] << 1);
+                                }
+                                g.setColor(0, 179, 255);
+                                for (int i = 0; i < 3; i++) {
+                                    g.drawArc(arcX - (this.aimRadius - (i * 28)), arcY - (this.aimRadius - (i * 28)), (this.aimRadius - (i * 28)) << 1, (this.aimRadius - (i * 28)) << 1, angleMin, spreads[powerLevel] << 1);
+                                }
+                            }
+                            if (this.ghostMode == 0 && target != null && (target.flags & 131072) != 131072) {
+                                this.textRenderer.drawLabel(g, 2, this.screen.screenHeight - 15, Assets.texts[3], 16777215, false);
+                            }
+                        }
+                        g.setColor(0);
+                        g.fillRect(0, 0, this.screen.screenWidth, 27);
+                        g.drawImage(Assets.hudBar, 0, 27, 0);
+                        g.drawImage(Assets.hudBar, Assets.hudBar.getWidth(), 27, 0);
+                        if (Assets.gameMode == 1) {
+                            if (this.ghostMode == 0 || this.textRenderer.textMode == 1) {
+                                if (Assets.score > 999999999) {
+                                    Assets.score = 999999999;
+                                }
+                                Assets.label = new StringBuffer().append("").append(Assets.score).toString();
+                                Assets.font.drawTextWithBackground(g, Assets.texts[27], 2, 1, 6216530);
+                                Assets.font.drawTextWithBackground(g, Assets.label, 2, 12, 6216530);
+                                if (this.textRenderer.textMode == 0) {
+                                    if (Assets.score > Assets.highScore) {
+                                        Assets.highScore = Assets.score;
+                                    }
+                                    Assets.label = new StringBuffer().append("").append(Assets.highScore).toString();
+                                    Assets.font.drawTextWithBackground(g, Assets.texts[28], (this.screen.screenWidth - 2) - Assets.font.measureText(Assets.texts[28]), 1, 15628577);
+                                    Assets.font.drawTextWithBackground(g, Assets.label, (this.screen.screenWidth - 2) - Assets.font.measureText(Assets.label), 12, 15628577);
+                                }
+                            }
+                        } else if (Assets.timedMode) {
+                            if (this.ghostMode == 0) {
+                                Assets.score += Assets.pendingScore;
+                                Assets.totalBonus += Assets.pendingScore;
+                                SaveData.totalScore += Assets.pendingScore;
+                                Assets.pendingScore = 0;
+                                if (SaveData.totalScore > 999999999) {
+                                    SaveData.totalScore = 999999999;
+                                }
+                                if (Assets.score > 999999999) {
+                                    Assets.score = 999999999;
+                                }
+                                Assets.label = new StringBuffer().append(Assets.texts[86]).append(" ").append(readPages).append("/").append(totalPages).toString();
+                                Assets.textFont.drawTextRaw(g, Assets.label, this.screen.centerX - (Assets.textFont.measureText(Assets.label) >> 1), 58);
+                                int textY = 58 + (Assets.textFont.getFrameHeight() + 6);
+                                Assets.label = new StringBuffer().append(Assets.texts[87]).append(" ").append(readChapters).append("/").append(totalChapters).toString();
+                                Assets.textFont.drawTextRaw(g, Assets.label, this.screen.centerX - (Assets.textFont.measureText(Assets.label) >> 1), textY);
+                                textY += (Assets.textFont.getFrameHeight() + 6);
+                                Assets.label = new StringBuffer().append(Assets.texts[88]).append(" ").append(readSections).append("/").append(totalSections).toString();
+                                Assets.textFont.drawTextRaw(g, Assets.label, this.screen.centerX - (Assets.textFont.measureText(Assets.label) >> 1), textY);
+                                textY += (Assets.textFont.getFrameHeight() + 6);
+                                Assets.label = new StringBuffer().append(Assets.texts[89]).append(" ").append(readPlays).append("/").append(totalPlays).toString();
+                                Assets.textFont.drawTextRaw(g, Assets.label, this.screen.centerX - (Assets.textFont.measureText(Assets.label) >> 1), textY);
+                                this.textRenderer.drawLabel(g, 2, this.screen.screenHeight - 15, Assets.texts[71 + this.selected], 16777215, false);
+                                g.drawImage(Assets.panelImage, this.screen.centerX - (Assets.panelImage.getWidth() >> 1), this.screen.screenHeight - (Assets.panelImage.getHeight() + 18), 0);
+                                for (int i = 0; i < 4; i++) {
+                                    if (this.selected == i) {
+                                        Assets.cursorSprite.drawFrame(g, i, (this.screen.centerX - (Assets.panelImage.getWidth() >> 1)) + ((Assets.cursorSprite.getFrameWidth() * i) + 2), this.screen.screenHeight - (Assets.cursorSprite.getFrameHeight() + 18));
+                                        break;
+                                    }
+                                }
+                                this.screen.sceneRenderer.paintSprite(g, 3, (this.screen.centerX - 4) - (Assets.panelImage.getWidth() >> 1), this.screen.screenHeight - (Assets.cursorSprite.getFrameHeight() + (18 + 4)), 0, 16756224);
+                                this.screen.sceneRenderer.paintSprite(g, 1, (this.screen.centerX + 4) + (Assets.panelImage.getWidth() >> 1), this.screen.screenHeight - (Assets.cursorSprite.getFrameHeight() + (18 + 4)), 0, 16756224);
+                            } else {
+                                drawMenu(g);
+                            }
+                            Assets.label = new StringBuffer().append("").append(Assets.score).toString();
+                            Assets.font.drawTextWithBackground(g, Assets.texts[27], 2, 1, 6216530);
+                            Assets.font.drawTextWithBackground(g, Assets.label, 2, 12, 6216530);
+                            Assets.label = new StringBuffer().append("").append(SaveData.totalScore).toString();
+                            Assets.font.drawTextWithBackground(g, Assets.texts[22], (this.screen.screenWidth - 2) - Assets.font.measureText(Assets.texts[22]), 1, 15628577);
+                            Assets.font.drawTextWithBackground(g, Assets.label, (this.screen.screenWidth - 2) - Assets.font.measureText(Assets.label), 12, 15628577);
+                        } else {
+                            Assets.label = "???";
+                            Assets.font.drawTextWithBackground(g, Assets.texts[27], 2, 1, 6216530);
+                            Assets.font.drawTextWithBackground(g, Assets.label, 2, 12, 6216530);
+                            Assets.label = new StringBuffer().append("").append(SaveData.totalScore).toString();
+                            Assets.font.drawTextWithBackground(g, Assets.texts[21], (this.screen.screenWidth - 2) - Assets.font.measureText(Assets.texts[21]), 1, 15628577);
+                            Assets.font.drawTextWithBackground(g, Assets.label, (this.screen.screenWidth - 2) - Assets.font.measureText(Assets.label), 12, 15628577);
+                        }
+                        if (!Assets.timedMode && this.screen.wipePhase == 0) {
+                            if (player.lives > 0) {
+                                Assets.ammoBar.drawFrame(g, 0, 2, 35);
+                                for (int i = 0; i < player.lives; i++) {
+                                    g.drawImage(Assets.ammoImage, 2 + Assets.ammoBar.getFrameWidth() + (Assets.ammoImage.getWidth() * i), 35, 0);
+                                }
+                            } else {
+                                Assets.ammoBar.drawFrame(g, Assets.ammoBar.columns - 1, 2, 35);
+                            }
+                            Assets.label = new StringBuffer().append("/").append(shotsLeft).toString();
+                            Assets.smallFont.drawText(g, Assets.label, this.screen.screenWidth - (Assets.smallFont.measureText(Assets.label) + 2), 35);
+                            for (int i = 0; i < extraBalls; i++) {
+                                g.drawImage(Assets.lifeImage, (this.screen.screenWidth - (Assets.smallFont.measureText(Assets.label) + 2)) - (Assets.lifeImage.getWidth() * (i + 1)), 41, 0);
+                            }
+                            centerX = this.screen.centerX - (Assets.topIcon.getWidth() >> 1);
+                            g.drawImage(Assets.topIcon, centerX, 0, 0);
+
+                            if (powerLevel != 0) {
+                                Assets.label = new StringBuffer().append("X").append(powerCharge+1).toString();
+                                Assets.comboSprite.drawFrame(g, (int)powerLevel, (centerX +6), 4);
+                                Assets.font.drawTextWithBackground(g, Assets.label, centerX +24, 8, 15628577);
+                            }
+                        }
+                        if (this.textRenderer.textMode == 1 && this.ghostMode == 1) {
+                            drawMenu(g);
+                        }
+                        if (message != null) {
+                            this.textRenderer.drawLabel(g, this.screen.centerX, this.screen.centerY - 40, message, 16777215, true);
+                        }
+                        this.screen.drawWipe(g);
+                        this.textRenderer.drawLabel(g, (this.screen.screenWidth - Assets.font.measureText(Assets.texts[70])) - 5, this.screen.screenHeight - 15, Assets.texts[70], 16777215, false);
+                        break;
+                    case 10:
+                        if (this.textRenderer.textMode == 1) {
+                            this.textRenderer.textMode = 0;
+                            GameView.inSubMenu = 0;
+                            GameView.setState(8);
+                            Assets.gameMode = Assets.menuMode;
+                        } else if (!ClubScreen.demoMode.equals("0")) {
+                            GameView.setState(17);
+                        } else {
+                            GameView.setState(99);
+                        }
+                        this.screen.setState((byte) 4);
+                        break;
+                }
+
+            }
+        } catch (Exception th) {
+        }
+        this.frameTimer += this.screen.frameTime;
+        if (this.frameTimer >= 100) {
+            if (this.ghostMode == 1 && this.textRenderer.textMode == 0) {
+                this.frameCount = (byte) (this.frameCount + 1);
+                if (this.frameCount == 30) {
+                    this.ghostMode = 0;
+                    this.frameCount = 0;
+                    scrollIndex = 0;
+                    rowCounter = 0;
+                    visibleEnd = 0;
+                    if (this.autoFire == 1) {
+                        this.selected = (byte) 2;
+                        this.fireReady = (byte) 1;
+                    }
+                }
+            }
+            this.frameTimer = 0;
+            if (!(ClubScreen.paused || message == null)) {
+                messageTimer = (byte) (messageTimer - 1);
+                if (messageTimer <= 0) {
+                    message = null;
+                    messageTimer = (byte) 0;
+                }
+            }
+            blinkOn = !blinkOn;
+        }
+    }
+
+    public static void showMessage(String str, byte duration) {
+        message = str.toUpperCase();
+        messageTimer = (byte) 20;
+    }
+
+    private void drawMenu(Graphics g) {
+        Assets.menuSprite.drawFrame(g, 0, 2, 132);
+        int i;
+        if (Assets.timedMode) {
+            GameView.drawBox(g, 2, 40, this.screen.screenWidth - 4, 70, 9211020, 0);
+            if (scrollIndex != 0 && blinkOn) {
+                this.screen.sceneRenderer.paintSprite(g, 0, this.screen.centerX, 28, 0, 16756224);
+            }
+            visibleEnd = scrollIndex + 6;
+            if (visibleEnd > Assets.lines.length - 1) {
+                visibleEnd = Assets.lines.length - 1;
+                scrollIndex = visibleEnd - 6;
+                if (scrollIndex < 0) {
+                    scrollIndex = 0;
+                }
+            }
+            if (visibleEnd < Assets.lines.length - 1 && blinkOn) {
+                this.screen.sceneRenderer.paintSprite(g, 2, this.screen.centerX, 122, 0, 16756224);
+            }
+            rowCounter = 0;
+            for (i = scrollIndex; i < visibleEnd; i++) {
+                Assets.font.drawTextWithBackground(g, Assets.lines[i], (this.screen.centerX - ((this.screen.screenWidth - 4) >> 1)) + 4, 44 + (rowCounter * Assets.font.getFrameHeight()), 15233546);
+                rowCounter++;
+            }
+        } else {
+            GameView.drawBox(g, 2, 56, this.screen.screenWidth - 4, 70, 9211020, 0);
+            if (scrollIndex != 0 && blinkOn) {
+                this.screen.sceneRenderer.paintSprite(g, 0, this.screen.centerX, 44, 0, 16756224);
+            }
+            visibleEnd = scrollIndex + 6;
+            if (visibleEnd > Assets.lines.length - 1) {
+                visibleEnd = Assets.lines.length - 1;
+                scrollIndex = visibleEnd - 6;
+                if (scrollIndex < 0) {
+                    scrollIndex = 0;
+                }
+            }
+            if (visibleEnd < Assets.lines.length - 1 && blinkOn) {
+                this.screen.sceneRenderer.paintSprite(g, 2, this.screen.centerX, 138, 0, 16756224);
+            }
+            rowCounter = 0;
+            for (i = scrollIndex; i < visibleEnd; i++) {
+                Assets.font.drawTextWithBackground(g, Assets.lines[i], (this.screen.centerX - ((this.screen.screenWidth - 4) >> 1)) + 4, 60 + (rowCounter * Assets.font.getFrameHeight()), 15233546);
+                rowCounter++;
+            }
+        }
+        this.textRenderer.drawLabel(g, 5, this.screen.screenHeight - 15, Assets.texts[84], 16777215, false);
+    }
+
+    public final void setPower(int level) {
+        powerCharge = powerAmmo[powerLevel] * (level+1);
+         if (powerCharge > 98) {
+             powerCharge = 98;
+         }
+         setAngle(angle);
+
+   }
+
+    public final void tickPower() {
+        powerCharge--;
+        if (powerCharge <= 0) {
+            powerLevel = 0;
+            powerCharge = powerAmmo[powerLevel];
+            setAngle(angle);
+        }
+    }
+
+    private void applyScene() {
+        if (currentScene == null) {
+            return;
+        }
+        TileMap.followTarget(currentScene);
+    }
+
+    // Runs one loading step per call; returns true once no step is left.
+    public final boolean advance() {
+        LevelLoader.frameStart = System.currentTimeMillis();
+        if (loadStage == 0) {
+            if (this.world.loadLevel(getClass())) {
+                hudHeight = 27 + Assets.hudBar.getHeight();
+                loadStage = 1;
+                stageCreated = 0;
+                stageReady = 0;
+                stageWaited = 0;
+                stageLoaded = 0;
+            }
+            return false;
+        }
+        if (stageCreated == 0) {
+            Assets.tileMap = new TileMap(this.screen, this.textRenderer);
+            stageCreated = 1;
+            return false;
+        } else if (stageReady == 0) {
+            if (Assets.tileMap.loadTileBatch() == 1) {
+                stageReady = 1;
+            }
+            return false;
+        } else if (stageWaited == 0) {
+            stageWaited = 1;
+            return false;
+        } else if (stageLoaded == 0) {
+            Assets.tileMap.resetCamera();
+            stageLoaded = 1;
+            LoadingScreen.progress = 0;
+            return false;
+        } else if (LoadingScreen.progress == 1) {
+            Assets.tileMap.loadMap();
+            return false;
+        } else if (LoadingScreen.progress == 2) {
+            return false;
+        } else if (LoadingScreen.progress == 3) {
+            return false;
+        } else if (LoadingScreen.progress == 4) {
+            player = LevelLoader.findPlayer(1);
+            currentScene = player;
+            return false;
+        } else if (LoadingScreen.progress != 5) {
+            return true;
+        } else {
+            setAngle(this.world.getDirectionAngle(player));
+            powerLevel = (byte) 0;
+            powerCharge = powerAmmo[powerLevel];
+            shotsLeft = (byte) 1;
+            extraBalls = (byte) 0;
+            hitCount = 0;
+            missCount = (byte) 0;
+            this.frameTimer = 0;
+            this.finished = (byte) 0;
+            this.phase = (byte) 1;
+            Assets.score = 0;
+            Assets.pendingScore = 0;
+            Assets.maxScore = 0;
+            Assets.timedMode = false;
+            this.savedIndex = 0;
+            this.firstFrame = true;
+            if (Assets.gameMode == 1) {
+                Assets.highScore = SaveData.highScores[Assets.levelIndex];
+            } else {
+                Assets.highScore = SaveData.credits;
+            }
+            this.aimRadius = this.screen.centerY;
+            lastIndex = 0;
+            message = null;
+            messageTimer = (byte) 0;
+            this.selected = (byte) 1;
+            this.fireReady = (byte) 0;
+            comboCount = (byte) 0;
+            if (this.textRenderer.textMode == 1) {
+                this.ghostMode = (byte) 1;
+            } else {
+                this.ghostMode = (byte) 0;
+            }
+            this.frameCount = (byte) 0;
+            this.autoFire = (byte) 1;
+            totalPages = 0;
+            readPages = 0;
+            totalSections = 0;
+            readSections = 0;
+            totalPlays = 0;
+            readPlays = 0;
+            totalChapters = 0;
+            readChapters = 0;
+            bonus = (byte) 0;
+            if (this.textRenderer.textMode == 1) {
+                Assets.lines = Assets.wrapText(Assets.font, Assets.texts[90], 160, 900, 2);
+            } else {
+                Assets.lines = Assets.wrapText(Assets.font, Assets.texts[85], 160, 900, 2);
+            }
+            scrollIndex = 0;
+            rowCounter = 0;
+            visibleEnd = 0;
+            flags = new byte[this.world.waypoints.length];
+            cursor = (byte) 0;
+            moveLog = new Path();
+            lastSelection = -1;
+            return false;
+        }
+    }
+
+
+
+    private static void setAngle(int newAngle) {
+        angle = newAngle;
+        angle = normalizeAngle(angle);
+        angleMax = angle + spreads[powerLevel];
+
+        angleMin = angle - spreads[powerLevel];
+        angleMax = normalizeAngle(angleMax);
+        angleMin = normalizeAngle(angleMin);
+    }
+
+    public final void handleKey(int keyCode) {
+        if (!ClubScreen.paused) {
+            switch (this.phase) {
+                case 1:
+                        if (player.state < 99 && ghostMode==0 && player != null && (player.flags & 131072) != 131072) {
+                            if (BaseScreen.mode == 1) {
+                                if (keyCode == 1) {
+                                    player.strength++;
+                                    if (player.strength > 2) {
+                                        player.strength = 2;
+                                    }
+                                }
+                                if (keyCode == 2) {
+                                    player.strength--;
+                                    if (player.strength < 1) {
+                                        player.strength = 1;
+                                    }
+                                }
+                                if ((keyCode & 16) == 16) {
+                                    angle += 180;
+                                    angle = normalizeAngle(angle);
+                                    angleMax = angle + spreads[powerLevel];
+
+                                    angleMin = angle - spreads[powerLevel];
+                                    angleMax = normalizeAngle(angleMax);
+                                    angleMin = normalizeAngle(angleMin);
+                                }
+                                if (ghostMode==0 && target != null && (target.flags & 131072) != 131072 && (player.flags & 131072) != 131072 && (keyCode & 256) == 256) {
+                                    target.state = (byte) 2;
+                                    target.flags |= 131072;
+                                }
+                            }
+                            if (keyCode == 8) {
+                                angle -= 14;
+                                angle = normalizeAngle(angle);
+                                angleMax = angle + spreads[powerLevel];
+
+                                angleMin = angle - spreads[powerLevel];
+                                angleMax = normalizeAngle(angleMax);
+                                angleMin = normalizeAngle(angleMin);
+                            }
+                            if (keyCode == 4) {
+                                angle += 14;
+                                angle = normalizeAngle(angle);
+                                angleMax = angle + spreads[powerLevel];
+
+                                angleMin = angle - spreads[powerLevel];
+                                angleMax = normalizeAngle(angleMax);
+                                angleMin = normalizeAngle(angleMin);
+                            }
+                        }
+                    break;
+                default:
+                    break;
+            }
+            if (BaseScreen.mode == 1) {
+                if (this.textRenderer.textMode == 1 || (this.phase == 1 && Assets.gameMode == 0 && Assets.timedMode && this.screen.wipePhase == 0)) {
+                    if (this.ghostMode==1) {
+                        if (keyCode == 1) {
+                            scrollIndex--;
+                            if (scrollIndex < 0) {
+                                scrollIndex = 0;
+                            }
+                        }
+                        if (keyCode == 2) {
+                            scrollIndex++;
+                        }
+                    }
+                    if (this.textRenderer.textMode == 0) {
+                        if (keyCode == 4) {
+                            this.selected = (byte) (this.selected - 1);
+                            if (this.selected < (byte) 0) {
+                                this.selected = (byte) 3;
+                            }
+                        }
+                        if (keyCode == 8) {
+                            this.selected = (byte) (this.selected + 1);
+                            if (this.selected > (byte) 3) {
+                                this.selected = (byte) 0;
+                            }
+                        }
+                    }
+                    if ((keyCode & 256) == 256 || (keyCode & 16) == 16) {
+                        if (this.ghostMode==0 && this.textRenderer.textMode == 0) {
+                            switch (this.selected) {
+                                case (byte) 0:
+                                    this.fireReady = (byte) 0;
+                                    if (this.firstFrame) {
+                                        this.savedIndex = player.pathIndex;
+                                        this.firstFrame = false;
+                                    }
+                                    player.pathIndex--;
+                                    if (player.pathIndex < 0) {
+                                        player.pathIndex = 0;
+                                    }
+                                    player.motion.position.x = this.world.waypoints[moveLog.indices[player.pathIndex]].tileX << 12;
+                                    player.motion.position.y = this.world.waypoints[moveLog.indices[player.pathIndex]].tileY << 12;
+                                    break;
+                                case (byte) 1:
+                                    this.fireReady = (byte) 1;
+                                    break;
+                                case (byte) 2:
+                                    this.fireReady = (byte) 0;
+                                    break;
+                                case (byte) 3:
+                                    this.fireReady = (byte) 0;
+                                    Assets.pendingScore = Assets.maxScore - Assets.score;
+                                    Assets.score += Assets.pendingScore;
+                                    SaveData.totalScore += Assets.pendingScore;
+                                    Assets.pendingScore = 0;
+                                    if (SaveData.totalScore > 999999999) {
+                                        SaveData.totalScore = 999999999;
+                                    }
+                                    if (Assets.score > 999999999) {
+                                        Assets.score = 999999999;
+                                    }
+                                    this.finished = (byte) 1;
+                                    this.phase = (byte) 10;
+                                    break;
+                            }
+                        } else {
+                            this.ghostMode = 0;
+                            this.frameCount = (byte) 0;
+                            scrollIndex = 0;
+                            rowCounter = 0;
+                            visibleEnd = 0;
+                            if (this.autoFire == 1) {
+                                this.selected = (byte) 2;
+                                this.fireReady = (byte) 1;
+                            }
+                        }
+                    }
+                }
+                if ((keyCode & 512) == 512) {
+                    this.screen.pauseGame();
+                    return;
+                }
+            }
+        } else if (BaseScreen.mode == 1) {
+            if ((keyCode & 512) == 512) {
+                if (ClubScreen.busy) {
+                    this.screen.setState((byte) 8);
+                    ClubScreen.busy = false;
+                } else {
+                    ClubScreen.busy = true;
+                }
+            }
+            if ((keyCode & 256) == 256 || (keyCode & 16) == 16) {
+                if (ClubScreen.busy) {
+                    if (player != null && (player.flags & 131072) == 131072) {
+                        SaveData.totalScore -= SaveData.totalScore - Assets.score;
+                        if (SaveData.totalScore <= 0) {
+                            SaveData.totalScore = 0;
+                        }
+                    }
+                    this.screen.resumeGame();
+                    this.screen.sceneRenderer.setFrame(1);
+                    if (!ClubScreen.demoMode.equals("0")) {
+                        GameView.setState(17);
+                    } else {
+                        if (Assets.timedMode) {
+                            SaveData.totalScore -= Assets.totalBonus;
+                            if (SaveData.totalScore < 0) {
+                                SaveData.totalScore = 0;
+                            }
+                        }
+                        GameView.setState(4);
+                    }
+                    this.screen.setState((byte) 4);
+                    this.screen.resetWipe();
+                    return;
+                }
+                this.screen.setState((byte) 8);
+                this.screen.resumeGame();
+            }
+        }
+    }
+
+    // Wraps an angle into the 0..359 range.
+    private static int normalizeAngle(int angle) {
+         int clamped = (angle >= 0 ? angle % -361 : 360 - (-angle % -361));
+        return (clamped == 360) ? 0 : clamped;
+    }
+
+    public static void playSound(int id) {
+        if (Assets.soundOn != (byte) 0) {
+            Assets.soundPlayer.play(id, (byte) 1);
+        }
+    }
+}
