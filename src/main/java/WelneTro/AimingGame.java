@@ -1,6 +1,5 @@
 package WelneTro;
 
-import a.BaseScreen;
 import javax.microedition.lcdui.Graphics;
 
 public final class AimingGame {
@@ -95,16 +94,16 @@ public final class AimingGame {
             this.textRenderer.drawLabel(g, this.screen.screenWidth >> 1, this.screen.screenHeight >> 1, Assets.texts[75], 16777215, true);
             this.textRenderer.drawLabel(g, 2, yPos, Assets.texts[76], 16777215, false);
             if (ClubScreen.demoMode.equals("0")) {
-                this.textRenderer.drawLabel(g, (this.screen.screenWidth - Assets.font.measureText(Assets.texts[5])) - 5, yPos, Assets.texts[5], 16777215, false);
+                this.textRenderer.drawLabel(g, (this.screen.screenWidth - Assets.textFont.measureText(Assets.texts[5])) - 5, yPos, Assets.texts[5], 16777215, false);
                 return;
             } else {
-                this.textRenderer.drawLabel(g, (this.screen.screenWidth - Assets.font.measureText(Assets.texts[111])) - 5, yPos, Assets.texts[111], 16777215, false);
+                this.textRenderer.drawLabel(g, (this.screen.screenWidth - Assets.textFont.measureText(Assets.texts[111])) - 5, yPos, Assets.texts[111], 16777215, false);
                 return;
             }
         }
         yPos = this.screen.screenHeight - 15;
         this.textRenderer.drawLabel(g, this.screen.screenWidth >> 1, this.screen.screenHeight >> 1, Assets.texts[81], 16777215, true);
-        this.textRenderer.drawLabel(g, (this.screen.screenWidth - Assets.font.measureText(Assets.texts[2])) - 5, yPos, Assets.texts[2], 16777215, false);
+        this.textRenderer.drawLabel(g, (this.screen.screenWidth - Assets.textFont.measureText(Assets.texts[2])) - 5, yPos, Assets.texts[2], 16777215, false);
         this.textRenderer.drawLabel(g, 2, yPos, Assets.texts[1], 16777215, false);
     }
 
@@ -134,11 +133,11 @@ public final class AimingGame {
                         }
                         if (player.state < 99) {
                             if ((player.flags & 131072) != 131072) {
-                                aimX = player.x + (this.aimRadius * Assets.cosTable[angle]);
-                                aimY = player.y + (this.aimRadius * (-Assets.sinTable[angle]));
-                                player.lineClear = this.world.getDirection(player.x, player.y, aimX, aimY);
-                                int arcX = player.x + player.offsetX;
-                                int arcY = player.y + player.offsetY;
+                                aimX = player.screenX + (this.aimRadius * Assets.cosine[angle]);
+                                aimY = player.screenY + (this.aimRadius * (-Assets.sine[angle]));
+                                player.targetFacing = this.world.getDirection(player.screenX, player.screenY, aimX, aimY);
+                                int arcX = player.screenX + player.offsetX;
+                                int arcY = player.screenY + player.offsetY;
                                 g.setColor(0);
                                 for (int i = 0; i < 3; i++) {
                                     g.drawArc(arcX - (this.aimRadius - (i * 28 + 2)), arcY - (this.aimRadius - (i * 28 + 2)), (this.aimRadius - (i * 28 + 2)) << 1, (this.aimRadius - (i * 28 + 2)) << 1, angleMin, spreads[powerLevel] << 1);
@@ -156,34 +155,34 @@ public final class AimingGame {
                         g.fillRect(0, 0, this.screen.screenWidth, 27);
                         g.drawImage(Assets.hudBar, 0, 27, 0);
                         g.drawImage(Assets.hudBar, Assets.hudBar.getWidth(), 27, 0);
-                        if (Assets.gameMode == 1) {
-                            if (this.ghostMode == 0 || this.textRenderer.textMode == 1) {
-                                if (Assets.score > 999999999) {
-                                    Assets.score = 999999999;
+                        if (Assets.difficulty == 1) {
+                            if (this.ghostMode == 0 || this.textRenderer.tutorialMode == 1) {
+                                if (Assets.stageScore > 999999999) {
+                                    Assets.stageScore = 999999999;
                                 }
-                                Assets.label = new StringBuffer().append("").append(Assets.score).toString();
-                                Assets.font.drawTextWithBackground(g, Assets.texts[27], 2, 1, 6216530);
-                                Assets.font.drawTextWithBackground(g, Assets.label, 2, 12, 6216530);
-                                if (this.textRenderer.textMode == 0) {
-                                    if (Assets.score > Assets.highScore) {
-                                        Assets.highScore = Assets.score;
+                                Assets.label = new StringBuffer().append("").append(Assets.stageScore).toString();
+                                Assets.textFont.drawTextWithBackground(g, Assets.texts[27], 2, 1, 6216530);
+                                Assets.textFont.drawTextWithBackground(g, Assets.label, 2, 12, 6216530);
+                                if (this.textRenderer.tutorialMode == 0) {
+                                    if (Assets.stageScore > Assets.highScore) {
+                                        Assets.highScore = Assets.stageScore;
                                     }
                                     Assets.label = new StringBuffer().append("").append(Assets.highScore).toString();
-                                    Assets.font.drawTextWithBackground(g, Assets.texts[28], (this.screen.screenWidth - 2) - Assets.font.measureText(Assets.texts[28]), 1, 15628577);
-                                    Assets.font.drawTextWithBackground(g, Assets.label, (this.screen.screenWidth - 2) - Assets.font.measureText(Assets.label), 12, 15628577);
+                                    Assets.textFont.drawTextWithBackground(g, Assets.texts[28], (this.screen.screenWidth - 2) - Assets.textFont.measureText(Assets.texts[28]), 1, 15628577);
+                                    Assets.textFont.drawTextWithBackground(g, Assets.label, (this.screen.screenWidth - 2) - Assets.textFont.measureText(Assets.label), 12, 15628577);
                                 }
                             }
                         } else if (Assets.timedMode) {
                             if (this.ghostMode == 0) {
-                                Assets.score += Assets.pendingScore;
+                                Assets.stageScore += Assets.pendingScore;
                                 Assets.totalBonus += Assets.pendingScore;
                                 SaveData.totalScore += Assets.pendingScore;
                                 Assets.pendingScore = 0;
                                 if (SaveData.totalScore > 999999999) {
                                     SaveData.totalScore = 999999999;
                                 }
-                                if (Assets.score > 999999999) {
-                                    Assets.score = 999999999;
+                                if (Assets.stageScore > 999999999) {
+                                    Assets.stageScore = 999999999;
                                 }
                                 Assets.label = new StringBuffer().append(Assets.texts[86]).append(" ").append(readPages).append("/").append(totalPages).toString();
                                 Assets.textFont.drawTextRaw(g, Assets.label, this.screen.centerX - (Assets.textFont.measureText(Assets.label) >> 1), 58);
@@ -204,33 +203,33 @@ public final class AimingGame {
                                         break;
                                     }
                                 }
-                                this.screen.sceneRenderer.paintSprite(g, 3, (this.screen.centerX - 4) - (Assets.panelImage.getWidth() >> 1), this.screen.screenHeight - (Assets.cursorSprite.getFrameHeight() + (18 + 4)), 0, 16756224);
-                                this.screen.sceneRenderer.paintSprite(g, 1, (this.screen.centerX + 4) + (Assets.panelImage.getWidth() >> 1), this.screen.screenHeight - (Assets.cursorSprite.getFrameHeight() + (18 + 4)), 0, 16756224);
+                                this.screen.sceneRenderer.drawIcon(g, 3, (this.screen.centerX - 4) - (Assets.panelImage.getWidth() >> 1), this.screen.screenHeight - (Assets.cursorSprite.getFrameHeight() + (18 + 4)), 0, 16756224);
+                                this.screen.sceneRenderer.drawIcon(g, 1, (this.screen.centerX + 4) + (Assets.panelImage.getWidth() >> 1), this.screen.screenHeight - (Assets.cursorSprite.getFrameHeight() + (18 + 4)), 0, 16756224);
                             } else {
                                 drawMenu(g);
                             }
-                            Assets.label = new StringBuffer().append("").append(Assets.score).toString();
-                            Assets.font.drawTextWithBackground(g, Assets.texts[27], 2, 1, 6216530);
-                            Assets.font.drawTextWithBackground(g, Assets.label, 2, 12, 6216530);
+                            Assets.label = new StringBuffer().append("").append(Assets.stageScore).toString();
+                            Assets.textFont.drawTextWithBackground(g, Assets.texts[27], 2, 1, 6216530);
+                            Assets.textFont.drawTextWithBackground(g, Assets.label, 2, 12, 6216530);
                             Assets.label = new StringBuffer().append("").append(SaveData.totalScore).toString();
-                            Assets.font.drawTextWithBackground(g, Assets.texts[22], (this.screen.screenWidth - 2) - Assets.font.measureText(Assets.texts[22]), 1, 15628577);
-                            Assets.font.drawTextWithBackground(g, Assets.label, (this.screen.screenWidth - 2) - Assets.font.measureText(Assets.label), 12, 15628577);
+                            Assets.textFont.drawTextWithBackground(g, Assets.texts[22], (this.screen.screenWidth - 2) - Assets.textFont.measureText(Assets.texts[22]), 1, 15628577);
+                            Assets.textFont.drawTextWithBackground(g, Assets.label, (this.screen.screenWidth - 2) - Assets.textFont.measureText(Assets.label), 12, 15628577);
                         } else {
                             Assets.label = "???";
-                            Assets.font.drawTextWithBackground(g, Assets.texts[27], 2, 1, 6216530);
-                            Assets.font.drawTextWithBackground(g, Assets.label, 2, 12, 6216530);
+                            Assets.textFont.drawTextWithBackground(g, Assets.texts[27], 2, 1, 6216530);
+                            Assets.textFont.drawTextWithBackground(g, Assets.label, 2, 12, 6216530);
                             Assets.label = new StringBuffer().append("").append(SaveData.totalScore).toString();
-                            Assets.font.drawTextWithBackground(g, Assets.texts[21], (this.screen.screenWidth - 2) - Assets.font.measureText(Assets.texts[21]), 1, 15628577);
-                            Assets.font.drawTextWithBackground(g, Assets.label, (this.screen.screenWidth - 2) - Assets.font.measureText(Assets.label), 12, 15628577);
+                            Assets.textFont.drawTextWithBackground(g, Assets.texts[21], (this.screen.screenWidth - 2) - Assets.textFont.measureText(Assets.texts[21]), 1, 15628577);
+                            Assets.textFont.drawTextWithBackground(g, Assets.label, (this.screen.screenWidth - 2) - Assets.textFont.measureText(Assets.label), 12, 15628577);
                         }
                         if (!Assets.timedMode && this.screen.wipePhase == 0) {
-                            if (player.lives > 0) {
+                            if (player.health > 0) {
                                 Assets.ammoBar.drawFrame(g, 0, 2, 35);
-                                for (int i = 0; i < player.lives; i++) {
+                                for (int i = 0; i < player.health; i++) {
                                     g.drawImage(Assets.ammoImage, 2 + Assets.ammoBar.getFrameWidth() + (Assets.ammoImage.getWidth() * i), 35, 0);
                                 }
                             } else {
-                                Assets.ammoBar.drawFrame(g, Assets.ammoBar.columns - 1, 2, 35);
+                                Assets.ammoBar.drawFrame(g, Assets.ammoBar.COLUMNS - 1, 2, 35);
                             }
                             Assets.label = new StringBuffer().append("/").append(shotsLeft).toString();
                             Assets.smallFont.drawText(g, Assets.label, this.screen.screenWidth - (Assets.smallFont.measureText(Assets.label) + 2), 35);
@@ -243,24 +242,24 @@ public final class AimingGame {
                             if (powerLevel != 0) {
                                 Assets.label = new StringBuffer().append("X").append(powerCharge+1).toString();
                                 Assets.comboSprite.drawFrame(g, (int)powerLevel, (centerX +6), 4);
-                                Assets.font.drawTextWithBackground(g, Assets.label, centerX +24, 8, 15628577);
+                                Assets.textFont.drawTextWithBackground(g, Assets.label, centerX +24, 8, 15628577);
                             }
                         }
-                        if (this.textRenderer.textMode == 1 && this.ghostMode == 1) {
+                        if (this.textRenderer.tutorialMode == 1 && this.ghostMode == 1) {
                             drawMenu(g);
                         }
                         if (message != null) {
                             this.textRenderer.drawLabel(g, this.screen.centerX, this.screen.centerY - 40, message, 16777215, true);
                         }
                         this.screen.drawWipe(g);
-                        this.textRenderer.drawLabel(g, (this.screen.screenWidth - Assets.font.measureText(Assets.texts[70])) - 5, this.screen.screenHeight - 15, Assets.texts[70], 16777215, false);
+                        this.textRenderer.drawLabel(g, (this.screen.screenWidth - Assets.textFont.measureText(Assets.texts[70])) - 5, this.screen.screenHeight - 15, Assets.texts[70], 16777215, false);
                         break;
                     case 10:
-                        if (this.textRenderer.textMode == 1) {
-                            this.textRenderer.textMode = 0;
+                        if (this.textRenderer.tutorialMode == 1) {
+                            this.textRenderer.tutorialMode = 0;
                             GameView.inSubMenu = 0;
                             GameView.setState(8);
-                            Assets.gameMode = Assets.menuMode;
+                            Assets.difficulty = Assets.previousDifficulty;
                         } else if (!ClubScreen.demoMode.equals("0")) {
                             GameView.setState(17);
                         } else {
@@ -275,7 +274,7 @@ public final class AimingGame {
         }
         this.frameTimer += this.screen.frameTime;
         if (this.frameTimer >= 100) {
-            if (this.ghostMode == 1 && this.textRenderer.textMode == 0) {
+            if (this.ghostMode == 1 && this.textRenderer.tutorialMode == 0) {
                 this.frameCount = (byte) (this.frameCount + 1);
                 if (this.frameCount == 30) {
                     this.ghostMode = 0;
@@ -312,43 +311,43 @@ public final class AimingGame {
         if (Assets.timedMode) {
             GameView.drawBox(g, 2, 40, this.screen.screenWidth - 4, 70, 9211020, 0);
             if (scrollIndex != 0 && blinkOn) {
-                this.screen.sceneRenderer.paintSprite(g, 0, this.screen.centerX, 28, 0, 16756224);
+                this.screen.sceneRenderer.drawIcon(g, 0, this.screen.centerX, 28, 0, 16756224);
             }
             visibleEnd = scrollIndex + 6;
-            if (visibleEnd > Assets.lines.length - 1) {
-                visibleEnd = Assets.lines.length - 1;
+            if (visibleEnd > Assets.storyLines.length - 1) {
+                visibleEnd = Assets.storyLines.length - 1;
                 scrollIndex = visibleEnd - 6;
                 if (scrollIndex < 0) {
                     scrollIndex = 0;
                 }
             }
-            if (visibleEnd < Assets.lines.length - 1 && blinkOn) {
-                this.screen.sceneRenderer.paintSprite(g, 2, this.screen.centerX, 122, 0, 16756224);
+            if (visibleEnd < Assets.storyLines.length - 1 && blinkOn) {
+                this.screen.sceneRenderer.drawIcon(g, 2, this.screen.centerX, 122, 0, 16756224);
             }
             rowCounter = 0;
             for (i = scrollIndex; i < visibleEnd; i++) {
-                Assets.font.drawTextWithBackground(g, Assets.lines[i], (this.screen.centerX - ((this.screen.screenWidth - 4) >> 1)) + 4, 44 + (rowCounter * Assets.font.getFrameHeight()), 15233546);
+                Assets.textFont.drawTextWithBackground(g, Assets.storyLines[i], (this.screen.centerX - ((this.screen.screenWidth - 4) >> 1)) + 4, 44 + (rowCounter * Assets.textFont.getFrameHeight()), 15233546);
                 rowCounter++;
             }
         } else {
             GameView.drawBox(g, 2, 56, this.screen.screenWidth - 4, 70, 9211020, 0);
             if (scrollIndex != 0 && blinkOn) {
-                this.screen.sceneRenderer.paintSprite(g, 0, this.screen.centerX, 44, 0, 16756224);
+                this.screen.sceneRenderer.drawIcon(g, 0, this.screen.centerX, 44, 0, 16756224);
             }
             visibleEnd = scrollIndex + 6;
-            if (visibleEnd > Assets.lines.length - 1) {
-                visibleEnd = Assets.lines.length - 1;
+            if (visibleEnd > Assets.storyLines.length - 1) {
+                visibleEnd = Assets.storyLines.length - 1;
                 scrollIndex = visibleEnd - 6;
                 if (scrollIndex < 0) {
                     scrollIndex = 0;
                 }
             }
-            if (visibleEnd < Assets.lines.length - 1 && blinkOn) {
-                this.screen.sceneRenderer.paintSprite(g, 2, this.screen.centerX, 138, 0, 16756224);
+            if (visibleEnd < Assets.storyLines.length - 1 && blinkOn) {
+                this.screen.sceneRenderer.drawIcon(g, 2, this.screen.centerX, 138, 0, 16756224);
             }
             rowCounter = 0;
             for (i = scrollIndex; i < visibleEnd; i++) {
-                Assets.font.drawTextWithBackground(g, Assets.lines[i], (this.screen.centerX - ((this.screen.screenWidth - 4) >> 1)) + 4, 60 + (rowCounter * Assets.font.getFrameHeight()), 15233546);
+                Assets.textFont.drawTextWithBackground(g, Assets.storyLines[i], (this.screen.centerX - ((this.screen.screenWidth - 4) >> 1)) + 4, 60 + (rowCounter * Assets.textFont.getFrameHeight()), 15233546);
                 rowCounter++;
             }
         }
@@ -435,14 +434,14 @@ public final class AimingGame {
             this.frameTimer = 0;
             this.finished = (byte) 0;
             this.phase = (byte) 1;
-            Assets.score = 0;
+            Assets.stageScore = 0;
             Assets.pendingScore = 0;
             Assets.maxScore = 0;
             Assets.timedMode = false;
             this.savedIndex = 0;
             this.firstFrame = true;
-            if (Assets.gameMode == 1) {
-                Assets.highScore = SaveData.highScores[Assets.levelIndex];
+            if (Assets.difficulty == 1) {
+                Assets.highScore = SaveData.highScores[Assets.stageNumber];
             } else {
                 Assets.highScore = SaveData.credits;
             }
@@ -453,7 +452,7 @@ public final class AimingGame {
             this.selected = (byte) 1;
             this.fireReady = (byte) 0;
             comboCount = (byte) 0;
-            if (this.textRenderer.textMode == 1) {
+            if (this.textRenderer.tutorialMode == 1) {
                 this.ghostMode = (byte) 1;
             } else {
                 this.ghostMode = (byte) 0;
@@ -469,10 +468,10 @@ public final class AimingGame {
             totalChapters = 0;
             readChapters = 0;
             bonus = (byte) 0;
-            if (this.textRenderer.textMode == 1) {
-                Assets.lines = Assets.wrapText(Assets.font, Assets.texts[90], 160, 900, 2);
+            if (this.textRenderer.tutorialMode == 1) {
+                Assets.storyLines = Assets.wrapText(Assets.textFont, Assets.texts[90], 160, 900, 2);
             } else {
-                Assets.lines = Assets.wrapText(Assets.font, Assets.texts[85], 160, 900, 2);
+                Assets.storyLines = Assets.wrapText(Assets.textFont, Assets.texts[85], 160, 900, 2);
             }
             scrollIndex = 0;
             rowCounter = 0;
@@ -502,17 +501,17 @@ public final class AimingGame {
             switch (this.phase) {
                 case 1:
                         if (player.state < 99 && ghostMode==0 && player != null && (player.flags & 131072) != 131072) {
-                            if (BaseScreen.mode == 1) {
+                            if (ClubScreen.mode == 1) {
                                 if (keyCode == 1) {
-                                    player.strength++;
-                                    if (player.strength > 2) {
-                                        player.strength = 2;
+                                    player.counter++;
+                                    if (player.counter > 2) {
+                                        player.counter = 2;
                                     }
                                 }
                                 if (keyCode == 2) {
-                                    player.strength--;
-                                    if (player.strength < 1) {
-                                        player.strength = 1;
+                                    player.counter--;
+                                    if (player.counter < 1) {
+                                        player.counter = 1;
                                     }
                                 }
                                 if ((keyCode & 16) == 16) {
@@ -552,8 +551,8 @@ public final class AimingGame {
                 default:
                     break;
             }
-            if (BaseScreen.mode == 1) {
-                if (this.textRenderer.textMode == 1 || (this.phase == 1 && Assets.gameMode == 0 && Assets.timedMode && this.screen.wipePhase == 0)) {
+            if (ClubScreen.mode == 1) {
+                if (this.textRenderer.tutorialMode == 1 || (this.phase == 1 && Assets.difficulty == 0 && Assets.timedMode && this.screen.wipePhase == 0)) {
                     if (this.ghostMode==1) {
                         if (keyCode == 1) {
                             scrollIndex--;
@@ -565,7 +564,7 @@ public final class AimingGame {
                             scrollIndex++;
                         }
                     }
-                    if (this.textRenderer.textMode == 0) {
+                    if (this.textRenderer.tutorialMode == 0) {
                         if (keyCode == 4) {
                             this.selected = (byte) (this.selected - 1);
                             if (this.selected < (byte) 0) {
@@ -580,20 +579,20 @@ public final class AimingGame {
                         }
                     }
                     if ((keyCode & 256) == 256 || (keyCode & 16) == 16) {
-                        if (this.ghostMode==0 && this.textRenderer.textMode == 0) {
+                        if (this.ghostMode==0 && this.textRenderer.tutorialMode == 0) {
                             switch (this.selected) {
                                 case (byte) 0:
                                     this.fireReady = (byte) 0;
                                     if (this.firstFrame) {
-                                        this.savedIndex = player.pathIndex;
+                                        this.savedIndex = player.pathPos;
                                         this.firstFrame = false;
                                     }
-                                    player.pathIndex--;
-                                    if (player.pathIndex < 0) {
-                                        player.pathIndex = 0;
+                                    player.pathPos--;
+                                    if (player.pathPos < 0) {
+                                        player.pathPos = 0;
                                     }
-                                    player.motion.position.x = this.world.waypoints[moveLog.indices[player.pathIndex]].tileX << 12;
-                                    player.motion.position.y = this.world.waypoints[moveLog.indices[player.pathIndex]].tileY << 12;
+                                    player.motion.position.x = this.world.waypoints[moveLog.points[player.pathPos]].x << 12;
+                                    player.motion.position.y = this.world.waypoints[moveLog.points[player.pathPos]].y << 12;
                                     break;
                                 case (byte) 1:
                                     this.fireReady = (byte) 1;
@@ -603,15 +602,15 @@ public final class AimingGame {
                                     break;
                                 case (byte) 3:
                                     this.fireReady = (byte) 0;
-                                    Assets.pendingScore = Assets.maxScore - Assets.score;
-                                    Assets.score += Assets.pendingScore;
+                                    Assets.pendingScore = Assets.maxScore - Assets.stageScore;
+                                    Assets.stageScore += Assets.pendingScore;
                                     SaveData.totalScore += Assets.pendingScore;
                                     Assets.pendingScore = 0;
                                     if (SaveData.totalScore > 999999999) {
                                         SaveData.totalScore = 999999999;
                                     }
-                                    if (Assets.score > 999999999) {
-                                        Assets.score = 999999999;
+                                    if (Assets.stageScore > 999999999) {
+                                        Assets.stageScore = 999999999;
                                     }
                                     this.finished = (byte) 1;
                                     this.phase = (byte) 10;
@@ -635,7 +634,7 @@ public final class AimingGame {
                     return;
                 }
             }
-        } else if (BaseScreen.mode == 1) {
+        } else if (ClubScreen.mode == 1) {
             if ((keyCode & 512) == 512) {
                 if (ClubScreen.busy) {
                     this.screen.setState((byte) 8);
@@ -647,13 +646,13 @@ public final class AimingGame {
             if ((keyCode & 256) == 256 || (keyCode & 16) == 16) {
                 if (ClubScreen.busy) {
                     if (player != null && (player.flags & 131072) == 131072) {
-                        SaveData.totalScore -= SaveData.totalScore - Assets.score;
+                        SaveData.totalScore -= SaveData.totalScore - Assets.stageScore;
                         if (SaveData.totalScore <= 0) {
                             SaveData.totalScore = 0;
                         }
                     }
                     this.screen.resumeGame();
-                    this.screen.sceneRenderer.setFrame(1);
+                    this.screen.sceneRenderer.reset(1);
                     if (!ClubScreen.demoMode.equals("0")) {
                         GameView.setState(17);
                     } else {
@@ -682,8 +681,8 @@ public final class AimingGame {
     }
 
     public static void playSound(int id) {
-        if (Assets.soundOn != (byte) 0) {
-            Assets.soundPlayer.play(id, (byte) 1);
+        if (Assets.selectedTab != (byte) 0) {
+            Assets.audio.play(id, (byte) 1);
         }
     }
 }

@@ -1376,7 +1376,7 @@ public final class GameView {
                     this.drawCentered(g, Assets.backgroundImage);
 
                     if (Assets.difficulty == 0) {
-                        if (this.game.stageScreen.screenKind != 2) {
+                        if (this.game.stageScreen.finished != 2) {
                             if (Assets.stageNumber == 14) {
                                 Assets.mainFont.drawText(g, Assets.texts[48],
                                         this.game.centerX
@@ -1543,7 +1543,7 @@ public final class GameView {
                                 2);
                         GameView.textCursorY = Assets.mainFont.getFrameHeight() + 10;
 
-                        if (this.game.stageScreen.screenKind != 2) {
+                        if (this.game.stageScreen.finished != 2) {
                             Assets.mainFont.drawText(g,
                                     Assets.texts[27] + " " + Assets.stageScore,
                                     this.game.centerX
@@ -1646,21 +1646,21 @@ public final class GameView {
     /** Handles a key press for the active state */
     protected final void handleKey(int keyCode) {
         if (ClubScreen.paused && state == 1) {
-            this.game.resume();
+            this.game.resumeGame();
         }
         if (!ClubScreen.paused) {
-            if (ClubCanvas.instance.inputEnabled == 1) {
+            if (ClubScreen.mode == 1) {
                 keys: switch (state) {
                     case 1:
                         if ((keyCode & 0x200) == 512) {
                             Assets.selectedTab = 0;
-                            this.game.changeState((byte) 1);
+                            this.game.setState((byte) 1);
                         }
                         if ((keyCode & 0x100) != 256 && (keyCode & 0x10) != 16) {
                             break;
                         }
                         Assets.selectedTab = 3;
-                        this.game.changeState((byte) 1);
+                        this.game.setState((byte) 1);
                         return;
                     case 2:
                         if (keyCode != 0) {
@@ -2021,7 +2021,7 @@ public final class GameView {
                         if ((keyCode & 0x100) == 256 || (keyCode & 0x10) == 16) {
                             switch (subSelection) {
                                 case 0:
-                                    this.labels.startMode = 0;
+                                    this.labels.tutorialMode = 0;
                                     Assets.difficulty = 0;
                                     Assets.stageNumber = 0;
                                     confirmState = 0;
@@ -2029,7 +2029,7 @@ public final class GameView {
                                     state = 6;
                                     break;
                                 case 1:
-                                    this.labels.startMode = 0;
+                                    this.labels.tutorialMode = 0;
                                     Assets.difficulty = 1;
                                     Assets.stageNumber = 0;
                                     state = 8;
@@ -2341,7 +2341,7 @@ public final class GameView {
                             exitChoice = 0;
                         }
                         if ((keyCode & 0x200) == 512) {
-                            this.labels.startMode = 0;
+                            this.labels.tutorialMode = 0;
                             exitChoice = 1;
                             state = 8;
                             inSubMenu = 0;
@@ -2350,14 +2350,14 @@ public final class GameView {
                             break;
                         }
                         if (exitChoice == 0) {
-                            this.labels.startMode = 1;
+                            this.labels.tutorialMode = 1;
                             Assets.previousDifficulty = Assets.difficulty;
                             Assets.difficulty = 1;
                             SaveData.musicFlag = 1;
                             startGame();
                             return;
                         }
-                        this.labels.startMode = 0;
+                        this.labels.tutorialMode = 0;
                         startGame();
                         return;
                     case 15:
@@ -2389,7 +2389,7 @@ public final class GameView {
                         if ((keyCode & 0x100) != 256 && (keyCode & 0x10) != 16) {
                             break;
                         }
-                        this.labels.startMode = 0;
+                        this.labels.tutorialMode = 0;
                         Assets.difficulty = 1;
                         Assets.stageNumber = 0;
                         SaveData.musicFlag = 0;
@@ -2457,12 +2457,12 @@ public final class GameView {
                                 inSubMenu = 0;
                                 return;
                             }
-                            if (Assets.stageNumber == 14 && this.game.stageScreen.screenKind != 2) {
+                            if (Assets.stageNumber == 14 && this.game.stageScreen.finished != 2) {
                                 reset(1);
                                 Assets.resetProgress();
                                 state = 4;
                             } else {
-                                if (this.game.stageScreen.screenKind == 2
+                                if (this.game.stageScreen.finished == 2
                                         && (SaveData.totalScore -= SaveData.totalScore - Assets.stageScore) <= 0) {
                                     SaveData.totalScore = 0;
                                 }
@@ -2478,9 +2478,9 @@ public final class GameView {
                         return;
                 }
             }
-        } else if (ClubCanvas.instance.inputEnabled == 1
+        } else if (ClubScreen.mode == 1
                 && ((keyCode & 0x100) == 256 || (keyCode & 0x10) == 16)) {
-            this.game.resume();
+            this.game.resumeGame();
         }
     }
 
@@ -2511,7 +2511,7 @@ public final class GameView {
     }
 
     private void startGame() {
-        this.game.changeState((byte) 5);
+        this.game.setState((byte) 5);
     }
 
     private void drawCentered(Graphics g, Image image) {
@@ -2577,9 +2577,9 @@ public final class GameView {
 
     /** Draws the animated markers on both sides of a menu entry */
     private void drawArrowPair(Graphics g, int centerX, int halfWidth, int y) {
-        Assets.arrowSprite.drawFrame(g, Animations.frames[2][animFrame],
+        Assets.arrowSprite.drawFrame(g, LevelLoader.animationFrames[2][animFrame],
                 centerX - halfWidth - (Assets.arrowSprite.getFrameWidth() + 8), y);
-        Assets.arrowSprite.drawFrame(g, Animations.frames[2][animFrame], centerX + halfWidth + 8, y);
+        Assets.arrowSprite.drawFrame(g, LevelLoader.animationFrames[2][animFrame], centerX + halfWidth + 8, y);
     }
 
     /** Draws a small arrow: 0 up, 1 right, 2 down, 3 left */

@@ -264,7 +264,7 @@ public final class LevelLoader
                 if(random.tutorialMode == 1)
                     resourceStream = resourceClass.getResourceAsStream(levelFiles[15]);         //Open the input stream    
                 else
-                    resourceStream = resourceClass.getResourceAsStream(levelFiles[Assets.levelIndex]);         //Open the input stream    
+                    resourceStream = resourceClass.getResourceAsStream(levelFiles[Assets.stageNumber]);         //Open the input stream    
                 dataStream = new java.io.DataInputStream(resourceStream);       //Open the data stream
                 return false;
             }
@@ -641,7 +641,7 @@ public final class LevelLoader
                 if((obj.flags & 0x40000) == 0x40000)          //Check if the object is dead
                 {
                     if(obj.type == 1)          //Check if the dead object is the player
-                        canvas.stageScreen.result = 2;
+                        canvas.stageScreen.finished = 2;
                     else
                     {
                         objects.removeAt(k);                      //Remove this object from the object list
@@ -658,7 +658,7 @@ public final class LevelLoader
                         case 1:                             //The player object
                         {
                             if(random.tutorialMode == 0 || 
-                                canvas.stageScreen.paused == 0 || 
+                                canvas.stageScreen.ghostMode == 0 || 
                                 obj.state == 0)
                             {
                                 if((obj.flags & 0x40000) != 0x40000)             //Check if this object is not dead
@@ -707,7 +707,7 @@ public final class LevelLoader
                                             //If the player has no balls left
                                             if(obj.health <= 0)
                                             {
-                                                AimingGame.showMessage(Assets.strings[53],(byte)2);
+                                                AimingGame.showMessage(Assets.texts[53],(byte)2);
                                                 obj.flags = obj.flags | 0x20000;            //Set the turned to stone flag
                                                 obj.motion.velocity.x = 0;         //Stop the player's motion instantly in the x axis
                                                 obj.motion.velocity.y = 0;         //Stop the player's motion instantly in the y axis
@@ -793,9 +793,9 @@ public final class LevelLoader
                                                 }
                                                 if(canvas.wipePhase == 0)
                                                 {
-                                                    Assets.reviewMode = true;
-                                                    canvas.stageScreen.paused = 1;
-                                                    canvas.stageScreen.pauseTimer = 0;
+                                                    Assets.timedMode = true;
+                                                    canvas.stageScreen.ghostMode = 1;
+                                                    canvas.stageScreen.frameCount = 0;
                                                     AimingGame.scrollIndex = 0;
                                                     AimingGame.rowCounter = 0;
                                                     AimingGame.visibleEnd = 0;
@@ -808,7 +808,7 @@ public final class LevelLoader
                                             {
                                                 Actor p = obj;
                                                 LevelLoader map = this;
-                                                if(canvas.stageScreen.active == 1 && map.canvas.stageScreen.paused == 0)
+                                                if(canvas.stageScreen.fireReady == 1 && map.canvas.stageScreen.ghostMode == 0)
                                                 {
                                                     p.anchorX = map.waypoints[AimingGame.moveLog.points[p.pathPos]].x;
                                                     p.anchorY = map.waypoints[AimingGame.moveLog.points[p.pathPos]].y;
@@ -843,11 +843,11 @@ public final class LevelLoader
                                                             p.animTimer = 0;
                                                             p.motion.velocity.x = 0;
                                                             p.motion.velocity.y = 0;
-                                                            if(Assets.reviewScore == 0)
+                                                            if(Assets.pendingScore == 0)
                                                                 p.state = 101;
                                                         }
-                                                        if(map.canvas.stageScreen.scanStart == p.pathPos)
-                                                            map.canvas.stageScreen.scanning = true;
+                                                        if(map.canvas.stageScreen.savedIndex == p.pathPos)
+                                                            map.canvas.stageScreen.firstFrame = true;
                                                     }
                                                 }
                                                 else
@@ -864,7 +864,7 @@ public final class LevelLoader
                                                 {
                                                     obj.animTimer = 0;
                                                     obj.state = 102;
-                                                    canvas.stageScreen.result = 1;
+                                                    canvas.stageScreen.finished = 1;
                                                 }
                                                 break;
                                             }
@@ -941,7 +941,7 @@ public final class LevelLoader
                                                                         (Assets.candidate.flags & 0x10000) != 0x10000
                                                                     )
                                                                     {
-                                                                        tileIndex = obj.motion.position.bearingTo(Assets.candidate.motion.position) >> 12;
+                                                                        tileIndex = obj.motion.position.angleTo(Assets.candidate.motion.position) >> 12;
                                                                         if(AimingGame.angleMax < AimingGame.angleMin)
                                                                         {
                                                                             if(tileIndex < AimingGame.angleMax || tileIndex > AimingGame.angleMin)
@@ -969,7 +969,7 @@ public final class LevelLoader
                                                                                         {
                                                                                             obj.target = Assets.candidate;
                                                                                             nearestDistance = tempDistance;               //Assign this object as the nearest
-                                                                                            canvas.stageScreen.addAttackLine();
+                                                                                            canvas.stageScreen.tickPower();
                                                                                         }
                                                                                     }
                                                                                 }
@@ -1003,7 +1003,7 @@ public final class LevelLoader
                                                                                         {
                                                                                             obj.target = Assets.candidate;
                                                                                             nearestDistance = tempDistance;               //Assign this object as the nearest
-                                                                                            canvas.stageScreen.addAttackLine();
+                                                                                            canvas.stageScreen.tickPower();
                                                                                         }
                                                                                     }
                                                                                 }
@@ -1070,7 +1070,7 @@ public final class LevelLoader
                                                     if(AimingGame.powerLevel == 2)
                                                     {
                                                         if((obj.flags & 0x200000) == 0x200000)         //If the probe flag is set
-                                                            canvas.stageScreen.addAttackLine();
+                                                            canvas.stageScreen.tickPower();
                                                     }                            
                                                 }                
                                             }
@@ -1101,7 +1101,7 @@ public final class LevelLoader
                                             (
                                                 map.random.tutorialMode == 1 &&
                                                 (actor.flags & 0x4000) == 0x4000 &&
-                                                map.canvas.stageScreen.paused == 1
+                                                map.canvas.stageScreen.ghostMode == 1
                                             ) ||
                                             (actor.flags & 0x1000) == 0x1000
                                         ){ }
@@ -1529,7 +1529,7 @@ public final class LevelLoader
                                     {
                                         if(map.random.tutorialMode == 1 && 
                                             (actor.flags & 0x4000) == 0x4000 &&
-                                            map.canvas.stageScreen.paused == 1) { }
+                                            map.canvas.stageScreen.ghostMode == 1) { }
                                         else
                                         {
                                             //If this object is not on a path
@@ -1806,7 +1806,7 @@ public final class LevelLoader
                                                     case 11:
                                                     {     
                                                         AimingGame.powerLevel = (byte)(p9.type - 9 + 1);             //Set power level
-                                                        map.canvas.stageScreen.startPaintWave(p9.health);
+                                                        map.canvas.stageScreen.setPower(p9.health);
                                                         if(p9.type == 11)
                                                             AimingGame.playSound(2);
                                                         else
@@ -1944,7 +1944,7 @@ public final class LevelLoader
                             {
                                 if(random.tutorialMode == 1 &&
                                 (obj.flags & 0x4000) == 0x4000 &&
-                                canvas.stageScreen.paused == 1
+                                canvas.stageScreen.ghostMode == 1
                                 ){ }
                                 else
                                 {
@@ -2005,7 +2005,7 @@ public final class LevelLoader
                                         }                                
                                         case 2:
                                         {
-                                            if(Assets.reviewMode)
+                                            if(Assets.timedMode)
                                             {
                                                 p18.flags = p18.flags & 0xffffefff;            //Show the object again
                                                 p18.bodyFrame = 0;
@@ -2268,7 +2268,7 @@ public final class LevelLoader
                                         if((p.flags & 0x10000) == 0x10000) //If the object has been hit
                                         {
                                             p.bodyFrame ++;
-                                            if(p.bodyFrame >= p.sprite.columns) //If the animation is over
+                                            if(p.bodyFrame >= p.sprite.COLUMNS) //If the animation is over
                                             {
                                                 if((p.flags & 0x1000000) != 0x1000000)  //Check if true death position has not been recorded
                                                 {
@@ -2276,7 +2276,7 @@ public final class LevelLoader
                                                     p.deathX = p.posX ;      //Record the object's true death position
                                                     p.deathY = p.posY ;      //Record this object's true death position
                                                 }
-                                                p.bodyFrame = (byte)(p.sprite.columns - 1);
+                                                p.bodyFrame = (byte)(p.sprite.COLUMNS - 1);
                                                 if((p.flags & 0x20000000) == 0x20000000)
                                                     p.flags = p.flags | 0x40000000;
                                                 if(p.type == 33)
@@ -2789,51 +2789,51 @@ public final class LevelLoader
                                                 setAnimation(AimingGame.player,(byte)1,(byte)1);
                                             }
                                             bckey.state = 1;
-                                            map.canvas.stageScreen.paused = 1;
-                                            map.canvas.stageScreen.pauseTimer = 0;
+                                            map.canvas.stageScreen.ghostMode = 1;
+                                            map.canvas.stageScreen.frameCount = 0;
                                             AimingGame.scrollIndex = 0;
                                             AimingGame.rowCounter = 0;
                                             AimingGame.visibleEnd = 0;
                                             switch(bckey.param)
                                             {
                                                 case 0:
-                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.strings[90],160,900,2);
+                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.texts[90],160,900,2);
                                                     break;
                                                 case 1:
-                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.strings[91],160,900,2);
+                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.texts[91],160,900,2);
                                                     break;
                                                 case 2:
-                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.strings[92],160,900,2);
+                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.texts[92],160,900,2);
                                                     break;
                                                 case 3:
-                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.strings[93],160,900,2);
+                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.texts[93],160,900,2);
                                                     break;
                                                 case 4:
-                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.strings[94],160,900,2);
+                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.texts[94],160,900,2);
                                                     break;
                                                 case 5:
-                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.strings[95],160,900,2);
+                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.texts[95],160,900,2);
                                                     break;
                                                 case 6:
-                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.strings[96],160,900,2);
+                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.texts[96],160,900,2);
                                                     break;
                                                 case 7:
-                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.strings[97],160,900,2);
+                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.texts[97],160,900,2);
                                                     break;
                                                 case 8:
-                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.strings[98],160,900,2);
+                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.texts[98],160,900,2);
                                                     break;
                                                 case 9:
-                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.strings[99],160,900,2);
+                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.texts[99],160,900,2);
                                                     break;
                                                 case 10:
-                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.strings[100],160,900,2);
+                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.texts[100],160,900,2);
                                                     break;
                                                 case 11:
-                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.strings[101],160,900,2);
+                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.texts[101],160,900,2);
                                                     break;
                                                 case 12:
-                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.strings[102],160,900,2);
+                                                    Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.texts[102],160,900,2);
                                                     break;
                                             }
                                         }
@@ -2974,7 +2974,7 @@ public final class LevelLoader
                                     (
                                         random.tutorialMode == 1 &&
                                         (obj.flags & 0x4000) == 0x4000 &&
-                                        canvas.stageScreen.paused == 1
+                                        canvas.stageScreen.ghostMode == 1
                                     ) ||
                                     (obj.flags & 0x1000) == 0x1000
                                 ){ }
@@ -3135,7 +3135,7 @@ public final class LevelLoader
                                 case 1:     //Player
                                 {
                                     if(random.tutorialMode == 0 ? 
-                                        false : (canvas.stageScreen.paused == 0 ? false : true)
+                                        false : (canvas.stageScreen.ghostMode == 0 ? false : true)
                                     ) { }
                                     else
                                     if((obj.flags & 32) != 32)
@@ -3183,10 +3183,10 @@ public final class LevelLoader
         }
         obj.multiplier = AimingGame.shotsLeft;
         obj.bonus = AimingGame.extraBalls;
-        if(Assets.gameMode == 1)
-            Assets.totalScore += 
+        if(Assets.difficulty == 1)
+            Assets.stageScore += 
                 obj.points * (Assets.scoreBase + AimingGame.player.counter) * obj.multiplier + (obj.bonus * 10);     //Add the score for the current object
-        Assets.levelScore += 
+        Assets.maxScore += 
             obj.points * (Assets.scoreBase + AimingGame.player.counter) * obj.multiplier + (obj.bonus * 10);     //Add the score for the current object
     }
     private void moveAlongPath(Actor obj)
@@ -3245,9 +3245,9 @@ public final class LevelLoader
                                 obj.motion.velocity.y = 0;         //Stop the motion instantly in the y axis
                                 obj.pathPos = paths[obj.pathIndex].length - 1;           //Set the anchor point back by one
                                 obj.animTimer = 0;                   //Initialize the animation timer
-                                AimingGame.showMessage(Assets.strings[52],(byte)2);
+                                AimingGame.showMessage(Assets.texts[52],(byte)2);
                                 AimingGame.playSound(3); 
-                                if(Assets.gameMode == 0)
+                                if(Assets.difficulty == 0)
                                 {
                                     canvas.startWipe();
                                     obj.state = 99;
@@ -3405,7 +3405,7 @@ public final class LevelLoader
                 p.weaponFrame -= 3;
                 if(p.weaponFrame < 0)
                     p.weaponFrame = 0;
-                if(Assets.gameMode == 1)
+                if(Assets.difficulty == 1)
                 { 
                     switch(p.type)
                     {
@@ -3452,7 +3452,7 @@ public final class LevelLoader
                             p.motion.position.y += p.motion.velocity.y;                    
                         }
                         else
-                            Assets.collisionMap.moveActor(p,
+                            Assets.tileMap.resolveTileCollision(p,
                                 8,
                                 8);
                     }                    
@@ -3552,7 +3552,7 @@ public final class LevelLoader
             //Clear the visible flag
             j.flags &= 0x7fffffff;
             //In review mode, objects with a recorded death position are drawn there
-            if(Assets.reviewMode &&
+            if(Assets.timedMode &&
                 (j.flags & 0x1000000) == 0x1000000)
             {
                 if(j.motion != null)             //Check if the object can move
@@ -3592,7 +3592,7 @@ public final class LevelLoader
                         {    
                             //Add this object to the visible objects list
                             visibleObjects.add(j);
-                            if(!Assets.reviewMode)
+                            if(!Assets.timedMode)
                             {
                                 switch(j.type)
                                 {
@@ -3626,13 +3626,13 @@ public final class LevelLoader
             j = visibleObjects.get(i);              
             if((j.flags & 0x1000) != 0x1000)     //If this object is not hidden
             {
-                if(Assets.reviewMode)
+                if(Assets.timedMode)
                 {
                     if((j.flags & 0x80000) == 0x80000)
                     {
                         j.render(g);                       //Render the object        
                         //If the scanner mode is active
-                        if(canvas.stageScreen.scanning)
+                        if(canvas.stageScreen.firstFrame)
                         {
                             if((j.flags & 0x100000) != 0x100000)      //If this object has not been counted yet
                             {
@@ -3704,7 +3704,7 @@ public final class LevelLoader
                                     }     
                                 }
                                 if(j.state == 777)
-                                    Assets.reviewScore +=     //Update the points awarded in review
+                                    Assets.pendingScore +=     //Update the points awarded in review
                                         j.points * 
                                         (Assets.scoreBase + AimingGame.player.counter) 
                                         * j.multiplier + (j.bonus * 10);
@@ -3712,7 +3712,7 @@ public final class LevelLoader
                         }
                         //Show the points of a destroyed object
                         if(j.state == 777)
-                            random.drawText(g,
+                            random.drawLabel(g,
                                     j.screenX,
                                     j.screenY - 8,
                                     " "+

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class LoadingScreen {
 	
-	private GameCanvas game;
+	private ClubScreen game;
 	
 	private static byte state;
     public static int progress;
@@ -13,7 +13,7 @@ public final class LoadingScreen {
     private static final String[] loadingTexts = {"Loading", "Chargement", "Caricamento in corso", "Ladevorgang", "Cargando"};
 
 	
-	public LoadingScreen(GameCanvas game) {
+	public LoadingScreen(ClubScreen game) {
 		this.game = game;
 		state = 0;
 		progress = 0;
@@ -49,16 +49,16 @@ public final class LoadingScreen {
         graphics.setColor(0);
         graphics.fillRect(0, 0, game.screenWidth, game.screenHeight);
         graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, 0, 8));
-        int textWidth = graphics.getFont().stringWidth(loadingTexts[Resources.languageIndex]);
+        int textWidth = graphics.getFont().stringWidth(loadingTexts[Assets.languageIndex]);
         graphics.getFont().getHeight();
         graphics.setColor(0xd0b70c);
-        graphics.drawString(loadingTexts[Resources.languageIndex], game.centerX - (textWidth >> 1), game.centerY - 48, 0);
+        graphics.drawString(loadingTexts[Assets.languageIndex], game.centerX - (textWidth >> 1), game.centerY - 48, 0);
         graphics.setColor(0x232323);
-        graphics.fillRect(game.centerX - 5 * Resources.loadingBarImage.getWidth(), game.screenHeight - (Resources.loadingBarImage.getHeight() + 14), 10 * Resources.loadingBarImage.getWidth(), Resources.loadingBarImage.getHeight() + 4);
+        graphics.fillRect(game.centerX - 5 * Assets.loadingBarImage.getWidth(), game.screenHeight - (Assets.loadingBarImage.getHeight() + 14), 10 * Assets.loadingBarImage.getWidth(), Assets.loadingBarImage.getHeight() + 4);
         graphics.setColor(16777215);
-        graphics.drawRect(game.centerX - 5 * Resources.loadingBarImage.getWidth(), game.screenHeight - (Resources.loadingBarImage.getHeight() + 14), 10 * Resources.loadingBarImage.getWidth(), Resources.loadingBarImage.getHeight() + 4);
+        graphics.drawRect(game.centerX - 5 * Assets.loadingBarImage.getWidth(), game.screenHeight - (Assets.loadingBarImage.getHeight() + 14), 10 * Assets.loadingBarImage.getWidth(), Assets.loadingBarImage.getHeight() + 4);
         for (int loop2 = 0; loop2 < (progress - (progress / 10) * 10) + 1; loop2++) {
-            graphics.drawImage(Resources.loadingBarImage, (game.centerX - 30) + (loop2 * (Resources.loadingBarImage.getWidth() - 1)), game.screenHeight - (Resources.loadingBarImage.getHeight() + 12), 0);
+            graphics.drawImage(Assets.loadingBarImage, (game.centerX - 30) + (loop2 * (Assets.loadingBarImage.getWidth() - 1)), game.screenHeight - (Assets.loadingBarImage.getHeight() + 12), 0);
         }
     }
 

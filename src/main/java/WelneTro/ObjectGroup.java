@@ -14,7 +14,7 @@ public final class ObjectGroup {
                 // force not completed objects.
                 objects[j].flags &= 0xbfffffff;
 
-                if (objects[0].kind != 21 && objects[0].kind != 51) {
+                if (objects[0].type != 21 && objects[0].type != 51) {
                     if (j == 0)
                         objects[j].flags |= 0x10000000;
                     else
@@ -29,7 +29,7 @@ public final class ObjectGroup {
             }
 
             // flag objects of kinds 9 to 16.
-            if (objects[j].kind >= 9 && objects[j].kind <= 16) {
+            if (objects[j].type >= 9 && objects[j].type <= 16) {
                 objects[j].flags |= 0x1000;
             }
         }
@@ -40,7 +40,7 @@ public final class ObjectGroup {
         rpn = 0;
 
         if (objects[0] != null) {
-            if (objects[0].kind == 21 || objects[0].kind == 51) {
+            if (objects[0].type == 21 || objects[0].type == 51) {
                 if ((objects[0].flags & 0x40000000) == 0x40000000) {
                     for (mc = 1; mc < size; mc++) {
                         if (objects[mc] != null) {

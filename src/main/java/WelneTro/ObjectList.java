@@ -68,7 +68,7 @@ public final class ObjectList {
             i = 0;
 
             for (int l = 0; l < j - 1; l++) {
-                if ((items[l + 1].position + items[l + 1].width < items[l].position + items[l].width && (items[l + 1].flags & 0x8000) != 0x8000) || (items[l + 1].flags & 0x0100) == 0x0100) {
+                if ((items[l + 1].posY + items[l + 1].offsetY < items[l].posY + items[l].offsetY && (items[l + 1].flags & 0x8000) != 0x8000) || (items[l + 1].flags & 0x0100) == 0x0100) {
                     Actor gameobject = items[l];
 
                     items[l] = items[l + 1];

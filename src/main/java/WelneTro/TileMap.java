@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Image;
 
 public final class TileMap {
 
-	private GameCanvas game;
-	private Resources host;
+	private ClubScreen game;
+	private Assets host;
 	private static int screenWidth;
 	private static int screenHeight;
 	public static byte tileWidth = 16;
@@ -61,7 +61,7 @@ public final class TileMap {
 	private static int tilesPerBatch = 18;
 
 	
-	public TileMap(GameCanvas game, Resources host) {
+	public TileMap(ClubScreen game, Assets host) {
 		this.game = game;
 		this.host = host;
 		screenWidth = this.game.screenWidth;
@@ -72,13 +72,13 @@ public final class TileMap {
 	// Cuts up to tilesPerBatch tiles per call; returns 1 once every tile of the level is loaded.
 	public final byte loadTileBatch() {
 		if (loadIndex == -1) {
-			tileImages = new Image[tileCountPerLevel[Resources.currentLevel / 5]];
+			tileImages = new Image[tileCountPerLevel[Assets.stageNumber / 5]];
 			sheetFileIndex = 0;
 			loadIndex = 0;
 			return (byte) 0;
 		} else {
 			try {
-				switch (Resources.currentLevel / 5) {
+				switch (Assets.stageNumber / 5) {
 					case 0:
 						if (loadIndex % -36 == 0) {
 							tileSheet = Image.createImage(new StringBuffer().append("/res/level_1_road_layer_tiles").append(sheetFileIndex).append(".png").toString());
@@ -113,7 +113,7 @@ public final class TileMap {
 			sheetCol = 0;
 			
 			int index = 0;
-			while (index < tilesPerBatch && loadIndex < tileCountPerLevel[Resources.currentLevel / 5]) {
+			while (index < tilesPerBatch && loadIndex < tileCountPerLevel[Assets.stageNumber / 5]) {
 				if (sheetCol == 9) {
 					sheetCol = 0;
 					sheetRow++;
@@ -126,13 +126,13 @@ public final class TileMap {
 				sheetCol++;
 				loadIndex++;
 			}
-			if (loadIndex == tileCountPerLevel[Resources.currentLevel / 5]) {
+			if (loadIndex == tileCountPerLevel[Assets.stageNumber / 5]) {
 				tileSheet = null;
 				loadIndex = -1;
 				cameraX = 0;
 				cameraY = 0;
-				mapWidth = mapColumnCounts[Resources.currentLevel];
-				mapHeight = mapRowCounts[Resources.currentLevel];
+				mapWidth = mapColumnCounts[Assets.stageNumber];
+				mapHeight = mapRowCounts[Assets.stageNumber];
 				return 1;
 			}
 			return 0;
@@ -142,13 +142,13 @@ public final class TileMap {
 	public final void resetCamera() {
 		cameraX = 0;
 		cameraY = 0;
-		mapWidth = mapColumnCounts[Resources.currentLevel];
-    	mapHeight = mapRowCounts[Resources.currentLevel];
+		mapWidth = mapColumnCounts[Assets.stageNumber];
+    	mapHeight = mapRowCounts[Assets.stageNumber];
 	}
 	
 	public final void loadMap() {
 		tiles = new byte[mapHeight][mapWidth];
-		String resourcePath = tileLayerPaths[Resources.currentLevel];
+		String resourcePath = tileLayerPaths[Assets.stageNumber];
 		Class resourceClass = getClass();
 		int row = 0;
 		int col = 0;
@@ -178,8 +178,8 @@ public final class TileMap {
 	public final void drawMap(Graphics graphics) {
 		startCol = cameraX/tileWidth-1;
 		startRow = cameraY/tileHeight-1;
-		endCol = (Resources.add(cameraX) + screenWidth)/tileWidth+1;
-		endRow = (Resources.add(cameraY) + screenHeight)/tileHeight+1;
+		endCol = (Assets.abs(cameraX) + screenWidth)/tileWidth+1;
+		endRow = (Assets.abs(cameraY) + screenHeight)/tileHeight+1;
 		if(endCol>=mapWidth){endCol=mapWidth-1;}
 		if(endRow>=mapHeight){endRow=mapHeight-1;}
 		if(startCol<0){startCol=0;}
@@ -200,8 +200,8 @@ public final class TileMap {
 		if (target == null)
 			return;
 
-		cameraX = target.centerX - (screenWidth >> 1);
-		cameraY = target.centerY - (screenHeight >> 1);
+		cameraX = target.posX - (screenWidth >> 1);
+		cameraY = target.posY - (screenHeight >> 1);
 
 		if (cameraX < 0) {
 			cameraX = 0;
@@ -234,7 +234,7 @@ public final class TileMap {
 			if (col < 0 || col > mapWidth - 1 || actor.tileRow < 0 || actor.tileRow > mapHeight - 1) {
 				return 0;
 			}
-			if (tiles[actor.tileRow][col] + 0x7f > collisionThresholds[Resources.currentLevel / 5]) {
+			if (tiles[actor.tileRow][col] + 0x7f > collisionThresholds[Assets.stageNumber / 5]) {
 				return 1;
 			}
 			col++;
@@ -251,7 +251,7 @@ public final class TileMap {
 			if (actor.tileCol < 0 || actor.tileCol > mapWidth - 1 || row < 0 || row > mapHeight - 1) {
 				return 0;
 			}
-			if (tiles[row][actor.tileCol] + 0x7f > collisionThresholds[Resources.currentLevel / 5]) {
+			if (tiles[row][actor.tileCol] + 0x7f > collisionThresholds[Assets.stageNumber / 5]) {
 				return 1;
 			}
 			row++;

@@ -37,7 +37,7 @@ public class WelneTro_2 extends MIDlet {
     }
 
     public final void pauseApp() {
-        this.gameScreen.yieldToOthers();
+        this.gameScreen.pauseGame();
     }
 
     public final void exit() {
