@@ -42,8 +42,7 @@ public final class ClubScreen extends Canvas implements Runnable {
 
     public final void onStart() {
         running = true;
-        thread = new Thread(this);
-        thread.start();
+        new Thread(this).start();
     }
 
     // 0 sound prompt, 1 splash and menus, 4 back to the menus, 5 load a stage, 8 play it.
@@ -257,7 +256,6 @@ public final class ClubScreen extends Canvas implements Runnable {
     private Assets      assets;
     private LoadingScreen loadingScreen;
     private byte        state;
-    private Thread      thread;
     private boolean     running;
     private static final int FRAME_MS = 50;
 

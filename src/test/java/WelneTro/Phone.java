@@ -155,7 +155,7 @@ final class Phone {
         }
     }
 
-    /** Plays from the main menu's first item into a loaded stage. */
+    /** Waits until a stage has loaded and plays. */
     static void waitForPlay() {
         waitFor("the stage to load", () -> canvasState() == 8 && AimingGame.player != null);
         frames(2);

@@ -19,7 +19,7 @@ public class PlayTest {
     }
 
     /** From the main menu into the demo stage; keeps its objects by their place in the level file. */
-    private static Actor player() {
+    private static Actor startDemoStage() {
         Phone.press(Canvas.FIRE);
         Phone.press(Canvas.FIRE);
         Phone.waitForPlay();
@@ -45,7 +45,7 @@ public class PlayTest {
 
     @Test
     public void walkAimHitPickUpTakeTheCardAndReachThePathsEnd() {
-        Actor player = player();
+        Actor player = startDemoStage();
         assertEquals("standing at the start", 0, player.counter);
         assertEquals(8 + 30 * 16, player.posY);
 
@@ -99,7 +99,7 @@ public class PlayTest {
 
     @Test
     public void aHitCostsABallAndTheLastOneFailsTheStage() {
-        Actor player = player();
+        Actor player = startDemoStage();
         Phone.onEventThread(() -> player.health = 2);
         Phone.press(Canvas.FIRE);
         Phone.press(Canvas.UP);
