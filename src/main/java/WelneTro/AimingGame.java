@@ -302,7 +302,7 @@ public final class AimingGame {
 
     public static void showMessage(String str, byte duration) {
         message = str.toUpperCase();
-        messageTimer = (byte) 20;
+        messageTimer = (byte) (duration * 10);
     }
 
     private void drawMenu(Graphics g) {
@@ -676,7 +676,7 @@ public final class AimingGame {
 
     // Wraps an angle into the 0..359 range.
     private static int normalizeAngle(int angle) {
-         int clamped = (angle >= 0 ? angle % -361 : 360 - (-angle % -361));
+         int clamped = (angle >= 0 ? angle % 360 : 360 - (-angle % 360));
         return (clamped == 360) ? 0 : clamped;
     }
 

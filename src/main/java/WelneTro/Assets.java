@@ -102,6 +102,9 @@ public final class Assets {
                     line.append((char) c);
                 }
             }
+            if (line.length() > 0 && count < lines.length) {
+                lines[count] = line.toString();
+            }
 
             in.close();
         }

@@ -393,12 +393,12 @@ public final class LevelLoader
                                 {
                                     index = 0;
                                     pathsLoaded = true;
-                                    break;
+                                    return false;
                                 }
                                 else
                                 {
-                                    if((now = System.currentTimeMillis()) - frameStart > 2000)
-                                        break;
+                                    if((now = System.currentTimeMillis()) - frameStart > 2000 && repeatCount == -1)
+                                        return false;
                                 }
                             }
                             repeatCount ++;
@@ -481,12 +481,12 @@ public final class LevelLoader
                                 {
                                     index = 0;
                                     pathGroupsLoaded = true;
-                                    break;
+                                    return false;
                                 }
                                 else
                                 {
-                                    if((now = System.currentTimeMillis()) - frameStart > 2000)
-                                        break;
+                                    if((now = System.currentTimeMillis()) - frameStart > 2000 && repeatCount == -1)
+                                        return false;
                                 }
                             }
                             repeatCount ++;
@@ -569,12 +569,12 @@ public final class LevelLoader
                                 {
                                     index = 0;
                                     animationsLoaded = true;
-                                    break;
+                                    return false;
                                 }
                                 else
                                 {
-                                    if((now = System.currentTimeMillis()) - frameStart > 2000)
-                                        break;
+                                    if((now = System.currentTimeMillis()) - frameStart > 2000 && repeatCount == -1)
+                                        return false;
                                 }
                             }
                             repeatCount ++;
@@ -645,6 +645,7 @@ public final class LevelLoader
                     else
                     {
                         objects.removeAt(k);                      //Remove this object from the object list
+                        k --;                                       //The next object now stands at k
                         if(obj.pooled == 0)              //Check if this object is not from the pool
                             System.gc();//Call the garbage collecter            
                         else
@@ -2220,6 +2221,7 @@ public final class LevelLoader
                                         p24.animTimer = (int)(p24.animTimer + map.canvas.frameTime);        //Update animation framerate clock
                                         if(p24.animTimer >= 70)    //Check if the next sprite frame is ready
                                         {
+                                            p24.animTimer = 0;                     //Reset animation framerate clock
                                             p24.bodyFrame ++;     //Increment the animation frame index
                                             if(p24.bodyFrame >= animationFrames[p24.bodyAnim].length)
                                                 p24.bodyFrame = (byte)(animationFrames[p24.bodyAnim].length - 1);

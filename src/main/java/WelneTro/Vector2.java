@@ -8,8 +8,8 @@ public final class Vector2 {
     }
 
     public Vector2(int i, int j) {
-        x = 4096;
-        y = 0;
+        x = i;
+        y = j;
     }
 
     public final void set(Vector2 v) {
@@ -37,12 +37,15 @@ public final class Vector2 {
 
         int i = FixedMath.multiply(-FixedMath.atan(FixedMath.divide(p.y - y, p.x - x)), DEG_PER_RAD);
 
+        if ((p.x == x) && (p.y != y)) {
+            return (p.y < y) ? 0x5A000 : 0x10E000;
+        }
 
-        if ((p.y < y) && (p.x > x)) {
+        if ((p.y <= y) && (p.x > x)) {
             return i;
         }
 
-        if (((p.y < y) && (p.x < x)) || ((p.y > y) && (p.x < x))) {
+        if (((p.y < y) && (p.x < x)) || ((p.y >= y) && (p.x < x))) {
             return i + 0xB4000;
         }
         else {
@@ -54,12 +57,15 @@ public final class Vector2 {
 
         int i = FixedMath.multiply(-FixedMath.atan(FixedMath.divide(b - y, a - x)), DEG_PER_RAD);
 
+        if ((a == x) && (b != y)) {
+            return (b < y) ? 0x5A000 : 0x10E000;
+        }
 
-        if ((b < y) && (a > x)) {
+        if ((b <= y) && (a > x)) {
             return i;
         }
 
-        if (((b < y) && (a < x)) || ((b > y) && (a < x))) {
+        if (((b < y) && (a < x)) || ((b >= y) && (a < x))) {
             return i + 0xB4000;
         }
         else {

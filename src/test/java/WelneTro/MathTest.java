@@ -30,9 +30,8 @@ public class MathTest {
 
     private static int degrees(int dx, int dy) {
         Vector2 from = new Vector2();
-        Vector2 to = new Vector2();
-        to.x = dx * ONE;
-        to.y = dy * ONE;
+        Vector2 to = new Vector2(dx * ONE, dy * ONE);
+        assertEquals("a point or a vector", from.angleTo(to), from.angleTo(to.x, to.y));
         return from.angleTo(to) >> 12;
     }
 
@@ -43,5 +42,13 @@ public class MathTest {
         assertTrue(Math.abs(degrees(-10, 10) - 225) <= 1);
         assertTrue(Math.abs(degrees(10, 10) - 315) <= 1);
         assertTrue("steep, up and to the right", Math.abs(degrees(2, -20) - 84) <= 1);
+    }
+
+    @Test
+    public void anglesAlongTheAxesStayWithinOneTurn() {
+        assertEquals(0, degrees(10, 0));
+        assertEquals(90, degrees(0, -10));
+        assertEquals(180, degrees(-10, 0));
+        assertEquals(270, degrees(0, 10));
     }
 }

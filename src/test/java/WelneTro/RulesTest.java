@@ -57,6 +57,22 @@ public class RulesTest {
         }
     }
 
+    /** Loads a level file as the loading screen does, a step a frame; out of time at every step, or never. */
+    private static LevelLoader load(byte[] level, boolean outOfTime) throws IOException {
+        Assets.stageNumber = 0;
+        LevelLoader world = new LevelLoader(screen, assets);
+        Class<?> probe = new LevelData(level).probe();
+        LoadingScreen.progress = 0;
+        boolean loaded = false;
+        for (int step = 0; step < 40 && !loaded; step++) {
+            LevelLoader.frameStart = outOfTime ? 0 : System.currentTimeMillis();
+            loaded = world.loadLevel(probe);
+            LoadingScreen.progress++;
+        }
+        assertTrue(loaded);
+        return world;
+    }
+
     @Test
     public void levelFileSectionsWithNegativeValuesRepeatingTheLastOne() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -89,17 +105,7 @@ public class RulesTest {
         out.writeByte(1);
         out.writeShort(1);
 
-        Assets.stageNumber = 0;
-        LevelLoader world = new LevelLoader(screen, assets);
-        Class<?> probe = new LevelData(bytes.toByteArray()).probe();
-        LoadingScreen.progress = 0;
-        boolean loaded = false;
-        for (int step = 0; step < 20 && !loaded; step++) {
-            LevelLoader.frameStart = System.currentTimeMillis();
-            loaded = world.loadLevel(probe);
-            LoadingScreen.progress++;
-        }
-        assertTrue(loaded);
+        LevelLoader world = load(bytes.toByteArray(), false);
 
         assertEquals(2, LevelLoader.objects.size());
         Actor player = LevelLoader.objects.get(0);
@@ -122,6 +128,30 @@ public class RulesTest {
         assertArrayEquals(new int[] {2, 2}, paths[0].points);
         assertArrayEquals(new int[] {0, 1, 2}, paths[1].points);
         assertEquals("the group hides its pick-up until the group is done", 0x10001000, pickup.flags & 0x10001000);
+    }
+
+    @Test
+    public void aRepeatRunEndingASectionOrOutlastingTheFramesTimeKeepsTheSectionsApart() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(0);
+        out.writeShort(3);
+        out.write(new byte[] {4, -5});  // 4, 4, 4 and the whole next waypoint
+        out.write(new byte[] {6, -2});  // the last waypoint ends in a run
+        out.writeShort(2);
+        out.write(new byte[] {2, 0, 2});
+        out.write(new byte[] {2, 1, -1}); // so does the last path
+        out.writeByte(0);
+
+        LevelLoader world = load(bytes.toByteArray(), true);
+        Waypoint[] points = world.waypoints;
+        assertEquals(4 * 16 + 8, points[1].x);
+        assertEquals(4, points[1].flags);
+        assertEquals(6 * 16 + 8, points[2].y);
+        assertEquals(6, points[2].flags);
+        Path[] paths = (Path[]) Phone.read(LevelLoader.class, world, "paths");
+        assertArrayEquals(new int[] {0, 2}, paths[0].points);
+        assertArrayEquals(new int[] {1, 1}, paths[1].points);
     }
 
     @Test
