@@ -2,7 +2,6 @@ package WelneTro;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /** Game view with splash, title, menu, and sub-menu rendering */
 public final class GameView {
@@ -618,7 +617,6 @@ public final class GameView {
                             2);
 
                     Assets.currentText = Assets.texts[37 + Assets.stageNumber / 5];
-                    byte currentDifficulty = Assets.difficulty;
 
                     Assets.mainFont.drawText(g, Assets.currentText,
                             this.game.centerX
@@ -1102,7 +1100,6 @@ public final class GameView {
                     GameView.rowIndex = 0;
                     for (int idx = GameView.listStart;
                             idx < GameView.listEnd; idx++) {
-                        int stageIdx = idx;
                         Assets.textFont.drawTextWithBackground(g,
                                 Assets.entries[idx],
                                 this.game.centerX - 85 + 4,
@@ -1747,7 +1744,7 @@ public final class GameView {
                                         case 0:
                                             if (ClubScreen.demoMode.equals("2")) {
                                                 try {
-                                                    ((MIDlet) this.game.midlet).platformRequest(ClubScreen.demoUrl);
+                                                    this.game.midlet.platformRequest(ClubScreen.demoUrl);
                                                     this.game.exit();
                                                     break keys;
                                                 } catch (Exception e) {
@@ -1764,7 +1761,7 @@ public final class GameView {
                                         case 2:
                                             if (ClubScreen.upsellFlag.equals("2")) {
                                                 try {
-                                                    ((MIDlet) this.game.midlet).platformRequest(ClubScreen.upsellUrl);
+                                                    this.game.midlet.platformRequest(ClubScreen.upsellUrl);
                                                     this.game.exit();
                                                     break keys;
                                                 } catch (Exception e) {
@@ -1804,7 +1801,7 @@ public final class GameView {
                                     case 1:
                                         if (ClubScreen.upsellFlag.equals("2")) {
                                             try {
-                                                ((MIDlet) this.game.midlet).platformRequest(ClubScreen.upsellUrl);
+                                                this.game.midlet.platformRequest(ClubScreen.upsellUrl);
                                                 this.game.exit();
                                                 break keys;
                                             } catch (Exception e) {
@@ -1847,7 +1844,7 @@ public final class GameView {
                                     case 1:
                                         if (ClubScreen.upsellFlag.equals("2")) {
                                             try {
-                                                ((MIDlet) this.game.midlet).platformRequest(ClubScreen.upsellUrl);
+                                                this.game.midlet.platformRequest(ClubScreen.upsellUrl);
                                                 this.game.exit();
                                                 break keys;
                                             } catch (Exception e) {
@@ -1891,7 +1888,7 @@ public final class GameView {
                                         case 0:
                                             if (ClubScreen.demoMode.equals("2")) {
                                                 try {
-                                                    ((MIDlet) this.game.midlet).platformRequest(ClubScreen.demoUrl);
+                                                    this.game.midlet.platformRequest(ClubScreen.demoUrl);
                                                     this.game.exit();
                                                     break keys;
                                                 } catch (Exception e) {
@@ -2411,7 +2408,7 @@ public final class GameView {
                             break;
                         }
                         try {
-                            ((MIDlet) this.game.midlet).platformRequest(ClubScreen.demoUrl);
+                            this.game.midlet.platformRequest(ClubScreen.demoUrl);
                             this.game.exit();
                             return;
                         } catch (Exception e) {

@@ -50,15 +50,14 @@ public final class LoadingScreen {
         graphics.fillRect(0, 0, game.screenWidth, game.screenHeight);
         graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, 0, 8));
         int textWidth = graphics.getFont().stringWidth(loadingTexts[Assets.languageIndex]);
-        graphics.getFont().getHeight();
         graphics.setColor(0xd0b70c);
         graphics.drawString(loadingTexts[Assets.languageIndex], game.centerX - (textWidth >> 1), game.centerY - 48, 0);
         graphics.setColor(0x232323);
         graphics.fillRect(game.centerX - 5 * Assets.loadingBarImage.getWidth(), game.screenHeight - (Assets.loadingBarImage.getHeight() + 14), 10 * Assets.loadingBarImage.getWidth(), Assets.loadingBarImage.getHeight() + 4);
         graphics.setColor(16777215);
         graphics.drawRect(game.centerX - 5 * Assets.loadingBarImage.getWidth(), game.screenHeight - (Assets.loadingBarImage.getHeight() + 14), 10 * Assets.loadingBarImage.getWidth(), Assets.loadingBarImage.getHeight() + 4);
-        for (int loop2 = 0; loop2 < (progress - (progress / 10) * 10) + 1; loop2++) {
-            graphics.drawImage(Assets.loadingBarImage, (game.centerX - 30) + (loop2 * (Assets.loadingBarImage.getWidth() - 1)), game.screenHeight - (Assets.loadingBarImage.getHeight() + 12), 0);
+        for (int cell = 0; cell < (progress - (progress / 10) * 10) + 1; cell++) {
+            graphics.drawImage(Assets.loadingBarImage, (game.centerX - 30) + (cell * (Assets.loadingBarImage.getWidth() - 1)), game.screenHeight - (Assets.loadingBarImage.getHeight() + 12), 0);
         }
     }
 

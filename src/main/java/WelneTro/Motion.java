@@ -46,8 +46,4 @@ public final class Motion {
     private int     scl;
     private static final int MAX_VELOCITY = 1638400;
 
-    static {
-        new Vector2();
-    }
-
 }

@@ -37,26 +37,26 @@ public final class ObjectGroup {
 
     // sees if all the objects in the group are done.
     public final void updateCompletion() {
-        rpn = 0;
+        completed = 0;
 
         if (objects[0] != null) {
             if (objects[0].type == 21 || objects[0].type == 51) {
                 if ((objects[0].flags & 0x40000000) == 0x40000000) {
-                    for (mc = 1; mc < size; mc++) {
-                        if (objects[mc] != null) {
-                            objects[mc].flags |= 0x40000000;
+                    for (member = 1; member < size; member++) {
+                        if (objects[member] != null) {
+                            objects[member].flags |= 0x40000000;
                         }
                     }
                 }
             }
             else {
-                for (mc = 1; mc < size; mc++) {
-                    if (objects[mc] != null && (objects[mc].flags & 0x40000000) == 0x40000000) {
-                        rpn++;
+                for (member = 1; member < size; member++) {
+                    if (objects[member] != null && (objects[member].flags & 0x40000000) == 0x40000000) {
+                        completed++;
                     }
                 }
 
-                if (rpn == size - 1) {
+                if (completed == size - 1) {
                     objects[0].flags |= 0x40000000;
                 }
             }
@@ -65,7 +65,7 @@ public final class ObjectGroup {
 
     private int         size;
     private Actor       objects[];
-    private static int  mc;
-    private static int  rpn;
+    private static int  member;
+    private static int  completed;
 
 }

@@ -82,22 +82,21 @@ public final class ObjectList {
     // add to the list.
     public final void add(Actor go) {
         if (go == null) {
-            throw new IllegalArgumentException("crlArrayList cannot contain null.");
+            throw new IllegalArgumentException("ObjectList cannot contain null.");
         }
 
         if (count >= items.length) {
-            ObjectList crlarraylist = this;
             int i = items.length;
-            int j = crlarraylist.growth;
+            int j = growth;
             int k = 0;
 
             if ((k = i + j) == i) {
                 k++;
             }
 
-            Actor agameobject[] = new Actor[k];
-            System.arraycopy(((ObjectList)(crlarraylist)).items, 0, agameobject, 0, ((ObjectList)(crlarraylist)).count);
-            ((ObjectList)(crlarraylist)).items = agameobject;
+            Actor larger[] = new Actor[k];
+            System.arraycopy(items, 0, larger, 0, count);
+            items = larger;
         }
 
         items[count] = go;

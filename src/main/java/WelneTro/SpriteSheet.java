@@ -34,12 +34,12 @@ public final class SpriteSheet {
 
     public final void paintSprite(Graphics g, int i, int facing, int x, int y) {
         switch (spritemode) {
-            case (byte)0 :
+            case 0 :
             sprite.setFrame(i);
 
             break;
 
-            case (byte)1 :
+            case 1 :
             if (facing < 5) {
                 sprite.setTransform(0);
                 sprite.setFrame(i + (facing * COLUMNS));
@@ -52,7 +52,7 @@ public final class SpriteSheet {
 
             break;
 
-            case (byte)3 :
+            case 3 :
             if (facing == 0) {
                 sprite.setTransform(0);
                 sprite.setFrame(i);
@@ -150,7 +150,6 @@ public final class SpriteSheet {
         int i1 = 0;
 
         for (int j1 = 0; j1 < k; j1++) {
-            s.charAt(j1);
             l = s.charAt(j1);
 
             if (l != c) {
@@ -172,7 +171,6 @@ public final class SpriteSheet {
         g.fillRect(i, j, measureText(s), FRAME_H);
 
         for (int k1 = 0; k1 < l; k1++) {
-            s.charAt(k1);
             i1 = s.charAt(k1);
 
             if (i1 != c) {
@@ -191,7 +189,6 @@ public final class SpriteSheet {
         int i1 = 0;
 
         for (int j1 = 0; j1 < k; j1++) {
-            s.charAt(j1);
             l = s.charAt(j1);
 
             if (l != c) {

@@ -20,8 +20,7 @@ public final class Vector2 {
 
     public final void normalize() {
 
-        Vector2 v = this;
-        int i = FixedMath.sqrt(FixedMath.add(FixedMath.multiply(x, v.x), FixedMath.multiply(v.y, v.y)));
+        int i = FixedMath.sqrt(FixedMath.add(FixedMath.multiply(x, x), FixedMath.multiply(y, y)));
 
         if (i == 0) {
             return;
@@ -78,7 +77,6 @@ public final class Vector2 {
     private static final int    DEG_PER_RAD;
 
     static {
-        FixedMath.parseFixed("3.14159265");
         DEG_PER_RAD = FixedMath.parseFixed("57.29577951");
     }
 

@@ -22,8 +22,6 @@ public class WelneTro_2 extends MIDlet {
 
             Display.getDisplay(this).setCurrent(this.gameScreen);
 
-            Display.getDisplay(this).numColors();
-
             this.gameScreen.onStart();
         }
     }
