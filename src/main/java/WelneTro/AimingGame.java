@@ -118,7 +118,7 @@ public final class AimingGame {
                         Assets.tileMap.drawMap(g);
                         this.world.updateObjects(this.scroll);
                         if (player.state < 99) {
-                            this.world.updateAnimations();
+                            this.world.updateGroups();
                         }
                         int offsetX = TileMap.getCameraX();
                         int offsetY = TileMap.getCameraY();

@@ -11,10 +11,10 @@ public final class LevelLoader
     private static Actor[] objectPool;    //List of pre-allocated objects which may be recycled
     private static int nearestDistance;            //The closest object candidate
     private static int tempDistance;               //A temporary test-by-distance value
-    private static int tileIndex;                   //Bearing to the current candidate
+    private static int bearing;                   //Bearing to the current candidate
     public Waypoint[] waypoints;    //Path point data
     private Path[] paths;                 //Level path data
-    private ObjectGroup[] animations;    //Level object group data
+    private ObjectGroup[] groups;    //Level object group data
     //
     public static final byte[][] directionFrames =
     {
@@ -164,28 +164,28 @@ public final class LevelLoader
     private static int repeatCount;
     private static int fieldIndex;       
     private static int objectCount;       
+    private static int waypointCount;
     private static int pathCount;
-    private static int animationCount;
-    private static int tileCount;
+    private static int groupCount;
     private static int baseCount;
     private static int index;
     private static boolean objectHeaderRead;
+    private static boolean waypointHeaderRead;
     private static boolean pathHeaderRead;
-    private static boolean pathGroupHeaderRead;
-    private static boolean groupRead;
-    private static boolean animationHeaderRead;
-    private static boolean animationGroupRead;
+    private static boolean pathLengthRead;
+    private static boolean groupHeaderRead;
+    private static boolean groupLengthRead;
     private static boolean objectsLoaded;
+    private static boolean waypointsLoaded;
     private static boolean pathsLoaded;
-    private static boolean pathGroupsLoaded;
-    private static boolean animationsLoaded;
+    private static boolean groupsLoaded;
     private static Actor loadedObject;
+    private static int pathLength;
     private static int groupLength;
-    private static int animationLength;
     private static int[] objectFields;
+    private static int[] waypointFields;
     private static int[] pathFields;
-    private static int[] pathGroupFields;
-    private static int[] animationFields;
+    private static int[] groupFields;
     private static java.io.InputStream resourceStream;
     private static java.io.DataInputStream dataStream;
     public static long frameStart = 0;
@@ -196,12 +196,12 @@ public final class LevelLoader
         this.random = random;                           //Copy reference to global game data
         waypoints = null;                               //Clear point list
         paths = null;                                   //Clear path list
-        animations = null;                              //Clear object group list
+        groups = null;                              //Clear object group list
         objects = null;                                 //Clear object list
         visibleObjects = null;                          //Clear visible list
         waypoints = null;
         paths = null;
-        animations = null;
+        groups = null;
         loadedObject = null;
         objectPool = null;                              //Clear object pool
         ClubScreen.collectGarbage();
@@ -243,24 +243,24 @@ public final class LevelLoader
                 value = 0;
                 repeatCount = 0;
                 fieldIndex = 0;          
+                waypointCount = 0;
                 pathCount = 0;
-                animationCount = 0;
-                tileCount = 0;
+                groupCount = 0;
                 baseCount = objects.size();
                 objectCount = 0;
                 index = 0;
                 objectHeaderRead = false;
+                waypointHeaderRead = false;
                 pathHeaderRead = false;
-                pathGroupHeaderRead = false;
-                groupRead = false;
-                animationHeaderRead = false;
-                animationGroupRead = false;
+                pathLengthRead = false;
+                groupHeaderRead = false;
+                groupLengthRead = false;
                 objectsLoaded = false;
+                waypointsLoaded = false;
                 pathsLoaded = false;
-                pathGroupsLoaded = false;
-                animationsLoaded = false;
+                groupsLoaded = false;
                 objectFields = new int[9];
-                pathFields = new int[3];
+                waypointFields = new int[3];
                 if(random.tutorialMode == 1)
                     resourceStream = resourceClass.getResourceAsStream(levelFiles[15]);         //Open the input stream    
                 else
@@ -338,21 +338,21 @@ public final class LevelLoader
                     }
                 }
             }
-            if(!pathsLoaded)
+            if(!waypointsLoaded)
             {            
                 while(true)
                 {
                     try
                     {
-                        if(!pathHeaderRead)
+                        if(!waypointHeaderRead)
                         {
-                            pathCount = dataStream.readShort();
-                            waypoints = new Waypoint[pathCount + 1];
-                            pathHeaderRead = true;
-                            if(pathCount <= 0)
+                            waypointCount = dataStream.readShort();
+                            waypoints = new Waypoint[waypointCount + 1];
+                            waypointHeaderRead = true;
+                            if(waypointCount <= 0)
                             {
                                 index = 0;
-                                pathsLoaded = true;
+                                waypointsLoaded = true;
                                 return false;
                             }
                         }
@@ -363,13 +363,13 @@ public final class LevelLoader
                     }
                     catch(java.io.EOFException e)
                     {
-                        pathsLoaded = true;
+                        waypointsLoaded = true;
                         return false;
                     }        
                     if(value > -1)
                     {
                         lastValue = value;
-                        pathFields[fieldIndex] = value;
+                        waypointFields[fieldIndex] = value;
                         fieldIndex ++;
                     }
                     else
@@ -378,15 +378,103 @@ public final class LevelLoader
                         repeatCount = value;
                         while(repeatCount < 0)
                         {
-                            pathFields[fieldIndex] = lastValue;
+                            waypointFields[fieldIndex] = lastValue;
                             fieldIndex ++;
                             if(fieldIndex == 3)
                             {
                                 waypoints[index] = new Waypoint(
-                                    pathFields[0] * TileMap.tileWidth + (TileMap.tileWidth >> 1),
-                                    pathFields[1] * TileMap.tileHeight + (TileMap.tileHeight >> 1),
-                                    pathFields[2]
+                                    waypointFields[0] * TileMap.tileWidth + (TileMap.tileWidth >> 1),
+                                    waypointFields[1] * TileMap.tileHeight + (TileMap.tileHeight >> 1),
+                                    waypointFields[2]
                                 );
+                                fieldIndex = 0;
+                                index ++;
+                                if(index == waypointCount)
+                                {
+                                    index = 0;
+                                    waypointsLoaded = true;
+                                    return false;
+                                }
+                                else
+                                {
+                                    if((now = System.currentTimeMillis()) - frameStart > 2000 && repeatCount == -1)
+                                        return false;
+                                }
+                            }
+                            repeatCount ++;
+                        }
+                    }
+                    if(fieldIndex == 3)
+                    {
+                        waypoints[index] = new Waypoint(
+                            waypointFields[0] * TileMap.tileWidth + (TileMap.tileWidth >> 1),
+                            waypointFields[1] * TileMap.tileHeight + (TileMap.tileHeight >> 1),
+                            waypointFields[2]
+                        );
+                        fieldIndex = 0;
+                        index ++;
+                        if(index == waypointCount)
+                        {
+                            index = 0;
+                            waypointsLoaded = true;
+                            return false;
+                        }
+                        else
+                        {
+                            if((now = System.currentTimeMillis()) - frameStart > 2000)
+                                return false;
+                        }
+                    }
+                }
+            }
+            if(!pathsLoaded)
+            {            
+                while(true)
+                {
+                    try
+                    {
+                        if(!pathHeaderRead)
+                        {
+                            pathCount = dataStream.readShort();
+                            paths = new Path[pathCount + 1];
+                            pathHeaderRead = true;
+                            if(pathCount <= 0)
+                            {
+                                index = 0;
+                                pathsLoaded = true;
+                                return false;
+                            }
+                        }
+                        value = dataStream.readByte();
+                        if(!pathLengthRead)
+                        {
+                            pathLength = value + 1;
+                            pathFields = new int[pathLength];
+                            pathLengthRead = true;
+                        }
+                    }
+                    catch(java.io.EOFException e)
+                    {
+                        pathsLoaded = true;
+                        return false;
+                    }
+                    if(value > -1)
+                    {
+                        lastValue = value;
+                        pathFields[fieldIndex] = value;
+                        fieldIndex ++;
+                    }
+                    else
+                    {
+                        repeatCount = value;
+                        while(repeatCount < 0)
+                        {
+                            pathFields[fieldIndex] = lastValue;
+                            fieldIndex ++;
+                            if(fieldIndex == pathLength)
+                            {
+                                paths[index] = new Path(pathFields);
+                                pathLengthRead = false;
                                 fieldIndex = 0;
                                 index ++;
                                 if(index == pathCount)
@@ -404,13 +492,10 @@ public final class LevelLoader
                             repeatCount ++;
                         }
                     }
-                    if(fieldIndex == 3)
+                    if(fieldIndex == pathLength)
                     {
-                        waypoints[index] = new Waypoint(
-                            pathFields[0] * TileMap.tileWidth + (TileMap.tileWidth >> 1),
-                            pathFields[1] * TileMap.tileHeight + (TileMap.tileHeight >> 1),
-                            pathFields[2]
-                        );
+                        paths[index] = new Path(pathFields);
+                        pathLengthRead = false;
                         fieldIndex = 0;
                         index ++;
                         if(index == pathCount)
@@ -427,41 +512,44 @@ public final class LevelLoader
                     }
                 }
             }
-            if(!pathGroupsLoaded)
+            if(!groupsLoaded)
             {            
                 while(true)
                 {
                     try
                     {
-                        if(!pathGroupHeaderRead)
+                        if(!groupHeaderRead)
                         {
-                            animationCount = dataStream.readShort();
-                            paths = new Path[animationCount + 1];
-                            pathGroupHeaderRead = true;
-                            if(animationCount <= 0)
+                            groupCount = dataStream.readByte();
+                            groups = new ObjectGroup[groupCount];
+                            groupHeaderRead = true;
+                            if(groupCount <= 0)
                             {
                                 index = 0;
-                                pathGroupsLoaded = true;
+                                groupsLoaded = true;
                                 return false;
                             }
                         }
-                        value = dataStream.readByte();
-                        if(!groupRead)
+                        if(fieldIndex == 0)
+                            value = dataStream.readByte();
+                        else
+                            value = dataStream.readShort();
+                        if(!groupLengthRead)
                         {
                             groupLength = value + 1;
-                            pathGroupFields = new int[groupLength];
-                            groupRead = true;
+                            groupFields = new int[groupLength];
+                            groupLengthRead = true;
                         }
                     }
                     catch(java.io.EOFException e)
                     {
-                        pathGroupsLoaded = true;
+                        groupsLoaded = true;
                         return false;
                     }
                     if(value > -1)
                     {
                         lastValue = value;
-                        pathGroupFields[fieldIndex] = value;
+                        groupFields[fieldIndex] = value;
                         fieldIndex ++;
                     }
                     else
@@ -469,18 +557,18 @@ public final class LevelLoader
                         repeatCount = value;
                         while(repeatCount < 0)
                         {
-                            pathGroupFields[fieldIndex] = lastValue;
+                            groupFields[fieldIndex] = lastValue;
                             fieldIndex ++;
                             if(fieldIndex == groupLength)
                             {
-                                paths[index] = new Path(pathGroupFields);
-                                groupRead = false;
+                                groups[index] = new ObjectGroup(groupFields, baseCount);
+                                groupLengthRead = false;
                                 fieldIndex = 0;
                                 index ++;
-                                if(index == animationCount)
+                                if(index == groupCount)
                                 {
                                     index = 0;
-                                    pathGroupsLoaded = true;
+                                    groupsLoaded = true;
                                     return false;
                                 }
                                 else
@@ -494,14 +582,14 @@ public final class LevelLoader
                     }
                     if(fieldIndex == groupLength)
                     {
-                        paths[index] = new Path(pathGroupFields);
-                        groupRead = false;
+                        groups[index] = new ObjectGroup(groupFields, baseCount);
+                        groupLengthRead = false;
                         fieldIndex = 0;
                         index ++;
-                        if(index == animationCount)
+                        if(index == groupCount)
                         {
                             index = 0;
-                            pathGroupsLoaded = true;
+                            groupsLoaded = true;
                             return false;
                         }
                         else
@@ -512,100 +600,12 @@ public final class LevelLoader
                     }
                 }
             }
-            if(!animationsLoaded)
-            {            
-                while(true)
-                {
-                    try
-                    {
-                        if(!animationHeaderRead)
-                        {
-                            tileCount = dataStream.readByte();
-                            animations = new ObjectGroup[tileCount];
-                            animationHeaderRead = true;
-                            if(tileCount <= 0)
-                            {
-                                index = 0;
-                                animationsLoaded = true;
-                                return false;
-                            }
-                        }
-                        if(fieldIndex == 0)
-                            value = dataStream.readByte();
-                        else
-                            value = dataStream.readShort();
-                        if(!animationGroupRead)
-                        {
-                            animationLength = value + 1;
-                            animationFields = new int[animationLength];
-                            animationGroupRead = true;
-                        }
-                    }
-                    catch(java.io.EOFException e)
-                    {
-                        animationsLoaded = true;
-                        return false;
-                    }
-                    if(value > -1)
-                    {
-                        lastValue = value;
-                        animationFields[fieldIndex] = value;
-                        fieldIndex ++;
-                    }
-                    else
-                    {
-                        repeatCount = value;
-                        while(repeatCount < 0)
-                        {
-                            animationFields[fieldIndex] = lastValue;
-                            fieldIndex ++;
-                            if(fieldIndex == animationLength)
-                            {
-                                animations[index] = new ObjectGroup(animationFields, baseCount);
-                                animationGroupRead = false;
-                                fieldIndex = 0;
-                                index ++;
-                                if(index == tileCount)
-                                {
-                                    index = 0;
-                                    animationsLoaded = true;
-                                    return false;
-                                }
-                                else
-                                {
-                                    if((now = System.currentTimeMillis()) - frameStart > 2000 && repeatCount == -1)
-                                        return false;
-                                }
-                            }
-                            repeatCount ++;
-                        }
-                    }
-                    if(fieldIndex == animationLength)
-                    {
-                        animations[index] = new ObjectGroup(animationFields, baseCount);
-                        animationGroupRead = false;
-                        fieldIndex = 0;
-                        index ++;
-                        if(index == tileCount)
-                        {
-                            index = 0;
-                            animationsLoaded = true;
-                            return false;
-                        }
-                        else
-                        {
-                            if((now = System.currentTimeMillis()) - frameStart > 2000)
-                                return false;
-                        }
-                    }
-                }
-            }
-            if(animationsLoaded)     //If all data has loaded
+            if(groupsLoaded)     //If all data has loaded
             {
                 objectFields = null;        //Clear the reusable object array
-                pathFields = null;      //Clear the reusable path point array
-                pathGroupFields = null;     //Clear the reusable path group array
-                animationFields = null;     //Clear the reusable array
+                waypointFields = null;      //Clear the reusable path point array
+                pathFields = null;     //Clear the reusable path array
+                groupFields = null;     //Clear the reusable object group array
                 dataStream.close();                         //Close the data input stream
                 System.gc();
                 return true;                                //Return success
@@ -905,7 +905,7 @@ public final class LevelLoader
                                                     {
                                                         nearestDistance = 1000;      //Clear the current nearest distance
                                                         tempDistance = 1000;
-                                                        tileIndex = 0;              //Clear the bearing
+                                                        bearing = 0;              //Clear the bearing
                                                         Assets.candidate = null;         //Remove any previous object references
                                                         obj.target = null;             //Clear the player's target
                                                         //Loop through the entire list of visible objects
@@ -942,10 +942,10 @@ public final class LevelLoader
                                                                         (Assets.candidate.flags & 0x10000) != 0x10000
                                                                     )
                                                                     {
-                                                                        tileIndex = obj.motion.position.angleTo(Assets.candidate.motion.position) >> 12;
+                                                                        bearing = obj.motion.position.angleTo(Assets.candidate.motion.position) >> 12;
                                                                         if(AimingGame.angleMax < AimingGame.angleMin)
                                                                         {
-                                                                            if(tileIndex < AimingGame.angleMax || tileIndex > AimingGame.angleMin)
+                                                                            if(bearing < AimingGame.angleMax || bearing > AimingGame.angleMin)
                                                                             {
                                                                                 if(AimingGame.powerLevel == 2)
                                                                                 {
@@ -979,7 +979,7 @@ public final class LevelLoader
                                                                         }
                                                                         else
                                                                         {
-                                                                            if(tileIndex > AimingGame.angleMin && tileIndex < AimingGame.angleMax)
+                                                                            if(bearing > AimingGame.angleMin && bearing < AimingGame.angleMax)
                                                                             {
                                                                                 if(AimingGame.powerLevel == 2)
                                                                                 {
@@ -3151,10 +3151,10 @@ public final class LevelLoader
             }
         }
     }
-    public final void updateAnimations()    //Updates all object groups
+    public final void updateGroups()    //Updates all object groups
     {
-        for(int idx = 0;idx < animations.length;idx ++)
-            animations[idx].updateCompletion();
+        for(int idx = 0;idx < groups.length;idx ++)
+            groups[idx].updateCompletion();
     }
     /*Update subroutines*/
     public static void setAnimation(Actor actor,byte bodyAnim,byte weaponAnim)
