@@ -155,7 +155,7 @@ public final class AimingGame {
                         g.fillRect(0, 0, this.screen.screenWidth, 27);
                         g.drawImage(Assets.hudBar, 0, 27, 0);
                         g.drawImage(Assets.hudBar, Assets.hudBar.getWidth(), 27, 0);
-                        if (Assets.difficulty == 1) {
+                        if (Assets.gameMode == 1) {
                             if (this.ghostMode == 0 || this.textRenderer.tutorialMode == 1) {
                                 if (Assets.stageScore > 999999999) {
                                     Assets.stageScore = 999999999;
@@ -172,7 +172,7 @@ public final class AimingGame {
                                     Assets.textFont.drawTextWithBackground(g, Assets.label, (this.screen.screenWidth - 2) - Assets.textFont.measureText(Assets.label), 12, 15628577);
                                 }
                             }
-                        } else if (Assets.timedMode) {
+                        } else if (Assets.reviewMode) {
                             if (this.ghostMode == 0) {
                                 Assets.stageScore += Assets.pendingScore;
                                 Assets.totalBonus += Assets.pendingScore;
@@ -222,7 +222,7 @@ public final class AimingGame {
                             Assets.textFont.drawTextWithBackground(g, Assets.texts[21], (this.screen.screenWidth - 2) - Assets.textFont.measureText(Assets.texts[21]), 1, 15628577);
                             Assets.textFont.drawTextWithBackground(g, Assets.label, (this.screen.screenWidth - 2) - Assets.textFont.measureText(Assets.label), 12, 15628577);
                         }
-                        if (!Assets.timedMode && this.screen.wipePhase == 0) {
+                        if (!Assets.reviewMode && this.screen.wipePhase == 0) {
                             if (player.health > 0) {
                                 Assets.ammoBar.drawFrame(g, 0, 2, 35);
                                 for (int i = 0; i < player.health; i++) {
@@ -241,7 +241,7 @@ public final class AimingGame {
 
                             if (powerLevel != 0) {
                                 Assets.label = new StringBuffer().append("X").append(powerCharge+1).toString();
-                                Assets.comboSprite.drawFrame(g, (int)powerLevel, (centerX +6), 4);
+                                Assets.powerIcons.drawFrame(g, (int)powerLevel, (centerX +6), 4);
                                 Assets.textFont.drawTextWithBackground(g, Assets.label, centerX +24, 8, 15628577);
                             }
                         }
@@ -259,7 +259,7 @@ public final class AimingGame {
                             this.textRenderer.tutorialMode = 0;
                             GameView.inSubMenu = 0;
                             GameView.setState(8);
-                            Assets.difficulty = Assets.previousDifficulty;
+                            Assets.gameMode = Assets.previousGameMode;
                         } else if (!ClubScreen.demoMode.equals("0")) {
                             GameView.setState(17);
                         } else {
@@ -308,7 +308,7 @@ public final class AimingGame {
     private void drawMenu(Graphics g) {
         Assets.menuSprite.drawFrame(g, 0, 2, 132);
         int i;
-        if (Assets.timedMode) {
+        if (Assets.reviewMode) {
             GameView.drawBox(g, 2, 40, this.screen.screenWidth - 4, 70, 9211020, 0);
             if (scrollIndex != 0 && blinkOn) {
                 this.screen.sceneRenderer.drawIcon(g, 0, this.screen.centerX, 28, 0, 16756224);
@@ -437,13 +437,13 @@ public final class AimingGame {
             Assets.stageScore = 0;
             Assets.pendingScore = 0;
             Assets.maxScore = 0;
-            Assets.timedMode = false;
+            Assets.reviewMode = false;
             this.savedIndex = 0;
             this.firstFrame = true;
-            if (Assets.difficulty == 1) {
+            if (Assets.gameMode == 1) {
                 Assets.highScore = SaveData.highScores[Assets.stageNumber];
             } else {
-                Assets.highScore = SaveData.credits;
+                Assets.highScore = SaveData.careerRecord;
             }
             this.aimRadius = this.screen.centerY;
             lastIndex = 0;
@@ -552,7 +552,7 @@ public final class AimingGame {
                     break;
             }
             if (ClubScreen.mode == 1) {
-                if (this.textRenderer.tutorialMode == 1 || (this.phase == 1 && Assets.difficulty == 0 && Assets.timedMode && this.screen.wipePhase == 0)) {
+                if (this.textRenderer.tutorialMode == 1 || (this.phase == 1 && Assets.gameMode == 0 && Assets.reviewMode && this.screen.wipePhase == 0)) {
                     if (this.ghostMode==1) {
                         if (keyCode == 1) {
                             scrollIndex--;
@@ -656,7 +656,7 @@ public final class AimingGame {
                     if (!ClubScreen.demoMode.equals("0")) {
                         GameView.setState(17);
                     } else {
-                        if (Assets.timedMode) {
+                        if (Assets.reviewMode) {
                             SaveData.totalScore -= Assets.totalBonus;
                             if (SaveData.totalScore < 0) {
                                 SaveData.totalScore = 0;
@@ -681,7 +681,7 @@ public final class AimingGame {
     }
 
     public static void playSound(int id) {
-        if (Assets.selectedTab != (byte) 0) {
+        if (Assets.soundLevel != (byte) 0) {
             Assets.audio.play(id, (byte) 1);
         }
     }

@@ -19,8 +19,8 @@ public final class Assets {
 
         splashImage = loadImage("splash.png");
         titleImage = loadImage("title.png");
-        warningImage = loadImage("credit.png");
-        loadingImage = loadImage("press_select.png");
+        creditImage = loadImage("credit.png");
+        pressSelectImage = loadImage("press_select.png");
         backgroundImage = loadImage("background.png");
         loadingBarImage = loadImage("loading_bar.png");
         hudBar = loadImage("hud_bar.png");
@@ -35,11 +35,11 @@ public final class Assets {
         textFont = loadFont("font_text.png", 6, 10);
         smallFont = loadFont("font_small.png", 5, 7);
 
-        frameFont = new SpriteSheet(c, this, "mode_icons.png", 2, 1);
+        modeIcons = new SpriteSheet(c, this, "mode_icons.png", 2, 1);
         arrowSprite = new SpriteSheet(c, this, "arrow.png", 4, 1);
         ammoBar = new SpriteSheet(c, this, "ammo_bar.png", 2, 1);
         cursorSprite = new SpriteSheet(c, this, "review_cursor.png", 4, 1);
-        comboSprite = new SpriteSheet(c, this, "power_icons.png", 4, 1);
+        powerIcons = new SpriteSheet(c, this, "power_icons.png", 4, 1);
         menuSprite = new SpriteSheet(c, this, "text_icon.png", 1, 1);
 
         playerSprite = new SpriteSheet(c, this, "player.png", 5, 5);
@@ -66,10 +66,10 @@ public final class Assets {
         spawnerSprite = new SpriteSheet(c, this, "spawner.png", 3, 1);
         carrierSprite = new SpriteSheet(c, this, "carrier.png", 1, 1);
 
-        lineSetA = wrapText(textFont, texts[19], 160, 900, 2);
-        lineSetB = wrapText(textFont, texts[30], 160, 900, 2);
-        lineSetC = wrapText(textFont, texts[36], 160, 900, 2);
-        lineSetD = wrapText(textFont, texts[46], 160, 900, 2);
+        aboutLines = wrapText(textFont, texts[19], 160, 900, 2);
+        moreGamesLines = wrapText(textFont, texts[30], 160, 900, 2);
+        demoIntroLines = wrapText(textFont, texts[36], 160, 900, 2);
+        demoOverLines = wrapText(textFont, texts[46], 160, 900, 2);
 
         cosine = new int[360];
         sine = new int[360];
@@ -207,34 +207,30 @@ public final class Assets {
     }
 
     // the single stage record of the current stage.
-    public static String getAltLabel() {
+    public static String getStageRecord() {
         return new String(SaveData.stageNames[stageNumber]) + " " + SaveData.highScores[stageNumber];
     }
 
     // the best career total.
-    public static String getStandardLabel() {
-        return new String(SaveData.topName) + " " + SaveData.credits;
+    public static String getCareerRecord() {
+        return new String(SaveData.topName) + " " + SaveData.careerRecord;
     }
 
-    // reset data: clears progress and records, then saves them.
-    public static void beginDialog() {
+    // reset data: clears progress and records (saveData then stores them).
+    public static void clearData() {
         SaveData.clear();
     }
 
-    public static void finishDialog() {
-        storage.save();
-    }
-
-    public static void refreshState() {
+    public static void saveData() {
         storage.save();
     }
 
     // a new career: empty pot and bank, only the first stage open.
     public static void resetProgress() {
         SaveData.totalScore = 0;
-        SaveData.playCount = 0;
-        SaveData.unlockFlagA = 1;
-        SaveData.selectedSlot = 0;
+        SaveData.bank = 0;
+        SaveData.careerUnlocks = 1;
+        SaveData.careerSaved = 0;
         storage.save();
     }
 
@@ -252,21 +248,21 @@ public final class Assets {
     public static String    label;
     public static String    entries[];
     public static String    storyLines[];
-    public static String    lineSetA[];
-    public static String    lineSetB[];
-    public static String    lineSetC[];
-    public static String    lineSetD[];
+    public static String    aboutLines[];
+    public static String    moreGamesLines[];
+    public static String    demoIntroLines[];
+    public static String    demoOverLines[];
     public static int       languageIndex;
 
     public static SpriteSheet mainFont;
     public static SpriteSheet boldFont;
     public static SpriteSheet textFont;
     public static SpriteSheet smallFont;
-    public static SpriteSheet frameFont;
+    public static SpriteSheet modeIcons;
     public static SpriteSheet arrowSprite;
     public static SpriteSheet ammoBar;
     public static SpriteSheet cursorSprite;
-    public static SpriteSheet comboSprite;
+    public static SpriteSheet powerIcons;
     public static SpriteSheet menuSprite;
     public static SpriteSheet playerSprite;
     public static SpriteSheet playerStoneSprite;
@@ -290,8 +286,8 @@ public final class Assets {
 
     public static Image     splashImage;
     public static Image     titleImage;
-    public static Image     warningImage;
-    public static Image     loadingImage;
+    public static Image     creditImage;
+    public static Image     pressSelectImage;
     public static Image     backgroundImage;
     public static Image     loadingBarImage;
     public static Image     hudBar;
@@ -302,11 +298,11 @@ public final class Assets {
     public static Image     topIcon;
 
     public static int       stageNumber;
-    public static byte      difficulty;
-    public static byte      previousDifficulty;
-    public static byte      selectedTab;
+    public static byte      gameMode;
+    public static byte      previousGameMode;
+    public static byte      soundLevel;
     public static byte      confirmStep;
-    public static boolean   timedMode;
+    public static boolean   reviewMode;
     public static int       stageScore;
     public static int       highScore;
     public static int       pendingScore;

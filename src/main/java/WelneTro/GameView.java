@@ -89,28 +89,28 @@ public final class GameView {
                     if (++GameView.subState >= 2) {
                         GameView.subState = 1;
                         state = 3;
-                        if (Assets.selectedTab != 0) {
+                        if (Assets.soundLevel != 0) {
                             Assets.audio.play(0, -1);
                         }
                         Assets.splashImage = null;
                         Assets.titleImage = null;
-                        Assets.warningImage = null;
+                        Assets.creditImage = null;
                     }
                 } else if (++GameView.subState >= 3) {
                     GameView.subState = 2;
                     state = 3;
-                    if (Assets.selectedTab != 0) {
+                    if (Assets.soundLevel != 0) {
                         Assets.audio.play(0, -1);
                     }
                     Assets.splashImage = null;
                     Assets.titleImage = null;
-                    Assets.warningImage = null;
+                    Assets.creditImage = null;
                 }
             }
         }
 
         if (state != 1 && state != 2 && !ClubScreen.paused
-                && Assets.selectedTab != 0 && !Assets.audio.isPlaying(0)) {
+                && Assets.soundLevel != 0 && !Assets.audio.isPlaying(0)) {
             Assets.audio.play(0, -1);
         }
 
@@ -169,11 +169,11 @@ public final class GameView {
                             break;
                         case 2:
                             this.game.fillScreen(g, 0xFFFFFF);
-                            g.drawImage(Assets.warningImage,
+                            g.drawImage(Assets.creditImage,
                                     this.game.centerX
-                                            - (Assets.warningImage.getWidth() >> 1),
+                                            - (Assets.creditImage.getWidth() >> 1),
                                     this.game.centerY
-                                            - (Assets.warningImage.getHeight() >> 1),
+                                            - (Assets.creditImage.getHeight() >> 1),
                                     0);
                             break;
                     }
@@ -181,9 +181,9 @@ public final class GameView {
                 }
 
                 case 3:
-                    g.drawImage(Assets.loadingImage,
-                            this.game.centerX - (Assets.loadingImage.getWidth() >> 1),
-                            this.game.centerY - (Assets.loadingImage.getHeight() >> 1),
+                    g.drawImage(Assets.pressSelectImage,
+                            this.game.centerX - (Assets.pressSelectImage.getWidth() >> 1),
+                            this.game.centerY - (Assets.pressSelectImage.getHeight() >> 1),
                             0);
                     this.labels.drawLeftLabel(g, Assets.texts[26]);
                     break;
@@ -498,17 +498,17 @@ public final class GameView {
                                     - (Assets.mainFont.measureText(Assets.texts[12]) >> 1),
                             2);
 
-                    Assets.frameFont.drawFrame(g, GameView.subSelection,
+                    Assets.modeIcons.drawFrame(g, GameView.subSelection,
                             this.game.centerX
-                                    - (Assets.frameFont.getFrameWidth() >> 1),
+                                    - (Assets.modeIcons.getFrameWidth() >> 1),
                             20);
                     this.drawIcon(g, 3,
                             this.game.centerX - 4
-                                    - (Assets.frameFont.getFrameWidth() >> 1),
+                                    - (Assets.modeIcons.getFrameWidth() >> 1),
                             36, 0, 0xFFAE00);
                     this.drawIcon(g, 1,
                             this.game.centerX + 4
-                                    + (Assets.frameFont.getFrameWidth() >> 1),
+                                    + (Assets.modeIcons.getFrameWidth() >> 1),
                             36, 0, 0xFFAE00);
 
                     Assets.mainFont.drawText(g, Assets.texts[13 + GameView.subSelection],
@@ -573,7 +573,7 @@ public final class GameView {
                                     - (Assets.mainFont.measureText(Assets.texts[16]) >> 1),
                             92);
 
-                    if (SaveData.selectedSlot == 1) {
+                    if (SaveData.careerSaved == 1) {
                         Assets.mainFont.drawText(g, Assets.texts[17],
                                 (this.game.screenWidth >> 1)
                                         - (Assets.mainFont.measureText(Assets.texts[17]) >> 1),
@@ -656,7 +656,7 @@ public final class GameView {
                                 default:
                                     Assets.currentText = Assets.texts[104
                                             + (GameView.itemIndex - 2)];
-                                    if (GameView.itemIndex - 2 == SaveData.musicFlag) {
+                                    if (GameView.itemIndex - 2 == SaveData.skillLevel) {
                                         Assets.textFont.drawTextWithBackground(g,
                                                 Assets.currentText,
                                                 this.game.centerX
@@ -674,8 +674,8 @@ public final class GameView {
                             GameView.itemIndex++;
                         }
                     } else {
-                        if (Assets.difficulty == 1) {
-                            if ((SaveData.unlockFlagB
+                        if (Assets.gameMode == 1) {
+                            if ((SaveData.stageUnlocks
                                     & 1 << Assets.stageNumber - 1)
                                     == 1 << Assets.stageNumber - 1
                                     && Assets.stageNumber > 0) {
@@ -683,7 +683,7 @@ public final class GameView {
                                         GameView.panelBounds[1] - 15,
                                         0, 0xFFAE00);
                             }
-                            if ((SaveData.unlockFlagB
+                            if ((SaveData.stageUnlocks
                                     & 1 << Assets.stageNumber + 1)
                                     == 1 << Assets.stageNumber + 1
                                     && Assets.stageNumber < 14) {
@@ -694,7 +694,7 @@ public final class GameView {
                             }
                         }
 
-                        if (Assets.difficulty == 0) {
+                        if (Assets.gameMode == 0) {
                             GameView.drawBox(g, GameView.panelBounds[0],
                                     GameView.panelBounds[1] - 20,
                                     this.game.screenWidth
@@ -710,8 +710,8 @@ public final class GameView {
 
                         GameView.itemIndex = 0;
                         while (GameView.itemIndex < 5) {
-                            if (Assets.difficulty == 0) {
-                                if ((SaveData.unlockFlagA
+                            if (Assets.gameMode == 0) {
+                                if ((SaveData.careerUnlocks
                                         & 1 << GameView.itemIndex
                                         + 5 * (Assets.stageNumber / 5))
                                         == 1 << GameView.itemIndex
@@ -724,7 +724,7 @@ public final class GameView {
                                     Assets.currentText = Assets.texts[49];
                                 }
                             } else {
-                                if ((SaveData.unlockFlagB
+                                if ((SaveData.stageUnlocks
                                         & 1 << GameView.itemIndex
                                         + 5 * (Assets.stageNumber / 5))
                                         == 1 << GameView.itemIndex
@@ -738,7 +738,7 @@ public final class GameView {
                                 }
                             }
 
-                            if (Assets.difficulty == 0) {
+                            if (Assets.gameMode == 0) {
                                 GameView.textY = GameView.panelBounds[1]
                                         + GameView.itemIndex * 12 + 10 - 20;
                             } else {
@@ -764,13 +764,13 @@ public final class GameView {
                             GameView.itemIndex++;
                         }
 
-                        if (Assets.difficulty == 1) {
+                        if (Assets.gameMode == 1) {
                             GameView.drawBox(g, GameView.titleBounds[0],
                                     GameView.titleBounds[1],
                                     this.game.screenWidth
                                             - (GameView.titleBounds[0] << 1),
                                     GameView.titleBounds[2], 0x8C8C8C, 0);
-                            Assets.currentText = Assets.getAltLabel();
+                            Assets.currentText = Assets.getStageRecord();
                             GameView.textY = GameView.titleBounds[1] + 5;
                             Assets.textFont.drawTextWithBackground(g,
                                     Assets.currentText,
@@ -784,7 +784,7 @@ public final class GameView {
                                             - (GameView.okBounds[0] << 1),
                                     GameView.okBounds[2], 0x8C8C8C, 0);
                             Assets.currentText = Assets.texts[20]
-                                    + " " + SaveData.playCount;
+                                    + " " + SaveData.bank;
                             GameView.textY = GameView.okBounds[1]
                                     + 5 - 20;
                             Assets.textFont.drawTextWithBackground(g,
@@ -856,7 +856,7 @@ public final class GameView {
                                     - (GameView.okBounds[0] << 1),
                             GameView.okBounds[2], 0x8C8C8C, 0);
                     Assets.currentText = Assets.texts[20]
-                            + " " + SaveData.playCount;
+                            + " " + SaveData.bank;
                     GameView.textY = GameView.okBounds[1] + 5 - 20;
                     Assets.textFont.drawTextWithBackground(g,
                             Assets.currentText,
@@ -890,7 +890,7 @@ public final class GameView {
                                     - (Assets.mainFont.measureText(Assets.texts[7]) >> 1),
                             2);
 
-                    if (Assets.difficulty == 0) {
+                    if (Assets.gameMode == 0) {
                         Assets.currentText = Assets.texts[13];
                         Assets.mainFont.drawText(g, Assets.currentText,
                                 this.game.centerX
@@ -910,10 +910,10 @@ public final class GameView {
                                 this.game.screenWidth
                                         - (GameView.titleBounds[0] << 1),
                                 GameView.titleBounds[2], 0x8C8C8C, 0);
-                        if (Assets.difficulty == 0) {
-                            Assets.currentText = Assets.getStandardLabel();
+                        if (Assets.gameMode == 0) {
+                            Assets.currentText = Assets.getCareerRecord();
                         } else {
-                            Assets.currentText = Assets.getAltLabel();
+                            Assets.currentText = Assets.getStageRecord();
                         }
                         GameView.textY = GameView.titleBounds[1] + 5;
                         Assets.textFont.drawTextWithBackground(g,
@@ -989,10 +989,10 @@ public final class GameView {
                                 this.game.screenWidth
                                         - (GameView.titleBounds[0] << 1),
                                 GameView.titleBounds[2], 0x8C8C8C, 0);
-                        if (Assets.difficulty == 0) {
-                            Assets.currentText = Assets.getStandardLabel();
+                        if (Assets.gameMode == 0) {
+                            Assets.currentText = Assets.getCareerRecord();
                         } else {
-                            Assets.currentText = Assets.getAltLabel();
+                            Assets.currentText = Assets.getStageRecord();
                         }
                         GameView.textY = GameView.titleBounds[1] + 5;
                         Assets.textFont.drawTextWithBackground(g,
@@ -1017,8 +1017,8 @@ public final class GameView {
                             120, 0x8C8C8C, 0);
 
                     GameView.listEnd = GameView.listOffset + 10;
-                    if (GameView.listEnd > Assets.lineSetA.length - 1) {
-                        GameView.listEnd = Assets.lineSetA.length - 1;
+                    if (GameView.listEnd > Assets.aboutLines.length - 1) {
+                        GameView.listEnd = Assets.aboutLines.length - 1;
                         GameView.listOffset = GameView.listEnd - 10;
                         if (GameView.listOffset < 0) {
                             GameView.listOffset = 0;
@@ -1029,7 +1029,7 @@ public final class GameView {
                         this.drawIcon(g, 0, this.game.centerX, 52,
                                 0, 0xFFAE00);
                     }
-                    if (GameView.listEnd < Assets.lineSetA.length - 1) {
+                    if (GameView.listEnd < Assets.aboutLines.length - 1) {
                         this.drawIcon(g, 2, this.game.centerX, 196,
                                 0, 0xFFAE00);
                     }
@@ -1038,7 +1038,7 @@ public final class GameView {
                     for (int row = GameView.listOffset;
                             row < GameView.listEnd; row++) {
                         Assets.textFont.drawTextWithBackground(g,
-                                Assets.lineSetA[row],
+                                Assets.aboutLines[row],
                                 this.game.centerX - 85 + 4,
                                 68 + GameView.rowIndex * Assets.textFont.getFrameHeight(),
                                 0xEE7921);
@@ -1119,7 +1119,7 @@ public final class GameView {
                                     - (Assets.mainFont.measureText(Assets.texts[8]) >> 1),
                             2);
 
-                    switch (Assets.selectedTab) {
+                    switch (Assets.soundLevel) {
                         case 0:
                             Assets.currentText = Assets.texts[41]
                                     + " " + Assets.texts[43];
@@ -1176,7 +1176,7 @@ public final class GameView {
                                 this.labels.drawLabel(g, this.game.centerX,
                                         this.game.screenHeight - 32,
                                         Assets.texts[82], 0xFFFFFF, true);
-                                Assets.beginDialog();
+                                Assets.clearData();
                                 Assets.confirmStep++;
                                 break;
                             }
@@ -1184,10 +1184,10 @@ public final class GameView {
                                 this.labels.drawLabel(g, this.game.centerX,
                                         this.game.screenHeight - 32,
                                         Assets.texts[82], 0xFFFFFF, true);
-                                Assets.finishDialog();
+                                Assets.saveData();
                                 GameView.confirmState = 0;
                                 Assets.confirmStep = 0;
-                                Assets.refreshState();
+                                Assets.saveData();
                                 break;
                             }
                         }
@@ -1241,8 +1241,8 @@ public final class GameView {
                             120, 0x8C8C8C, 0);
 
                     GameView.listEnd = GameView.listOffset + 10;
-                    if (GameView.listEnd > Assets.lineSetB.length - 1) {
-                        GameView.listEnd = Assets.lineSetB.length - 1;
+                    if (GameView.listEnd > Assets.moreGamesLines.length - 1) {
+                        GameView.listEnd = Assets.moreGamesLines.length - 1;
                         GameView.listOffset = GameView.listEnd - 10;
                         if (GameView.listOffset < 0) {
                             GameView.listOffset = 0;
@@ -1253,7 +1253,7 @@ public final class GameView {
                         this.drawIcon(g, 0, this.game.centerX, 40,
                                 0, 0xFFAE00);
                     }
-                    if (GameView.listEnd < Assets.lineSetB.length - 1) {
+                    if (GameView.listEnd < Assets.moreGamesLines.length - 1) {
                         this.drawIcon(g, 2, this.game.centerX, 208,
                                 0, 0xFFAE00);
                     }
@@ -1262,7 +1262,7 @@ public final class GameView {
                     for (int row = GameView.listOffset;
                             row < GameView.listEnd; row++) {
                         Assets.textFont.drawTextWithBackground(g,
-                                Assets.lineSetB[row],
+                                Assets.moreGamesLines[row],
                                 this.game.centerX - 85 + 4,
                                 68 + GameView.rowIndex * Assets.textFont.getFrameHeight(),
                                 0xFFFFFF);
@@ -1284,8 +1284,8 @@ public final class GameView {
                             120, 0x8C8C8C, 0);
 
                     GameView.listEnd = GameView.listOffset + 10;
-                    if (GameView.listEnd > Assets.lineSetC.length - 1) {
-                        GameView.listEnd = Assets.lineSetC.length - 1;
+                    if (GameView.listEnd > Assets.demoIntroLines.length - 1) {
+                        GameView.listEnd = Assets.demoIntroLines.length - 1;
                         GameView.listOffset = GameView.listEnd - 10;
                         if (GameView.listOffset < 0) {
                             GameView.listOffset = 0;
@@ -1296,7 +1296,7 @@ public final class GameView {
                         this.drawIcon(g, 0, this.game.centerX, 52,
                                 0, 0xFFAE00);
                     }
-                    if (GameView.listEnd < Assets.lineSetC.length - 1) {
+                    if (GameView.listEnd < Assets.demoIntroLines.length - 1) {
                         this.drawIcon(g, 2, this.game.centerX, 196,
                                 0, 0xFFAE00);
                     }
@@ -1305,7 +1305,7 @@ public final class GameView {
                     for (int row = GameView.listOffset;
                             row < GameView.listEnd; row++) {
                         Assets.textFont.drawTextWithBackground(g,
-                                Assets.lineSetC[row],
+                                Assets.demoIntroLines[row],
                                 this.game.centerX - 85 + 4,
                                 68 + GameView.rowIndex * Assets.textFont.getFrameHeight(),
                                 0xFFFFFF);
@@ -1332,8 +1332,8 @@ public final class GameView {
                             120, 0x8C8C8C, 0);
 
                     GameView.listEnd = GameView.listOffset + 10;
-                    if (GameView.listEnd > Assets.lineSetD.length - 1) {
-                        GameView.listEnd = Assets.lineSetD.length - 1;
+                    if (GameView.listEnd > Assets.demoOverLines.length - 1) {
+                        GameView.listEnd = Assets.demoOverLines.length - 1;
                         GameView.listOffset = GameView.listEnd - 10;
                         if (GameView.listOffset < 0) {
                             GameView.listOffset = 0;
@@ -1344,7 +1344,7 @@ public final class GameView {
                         this.drawIcon(g, 0, this.game.centerX, 52,
                                 0, 0xFFAE00);
                     }
-                    if (GameView.listEnd < Assets.lineSetD.length - 1) {
+                    if (GameView.listEnd < Assets.demoOverLines.length - 1) {
                         this.drawIcon(g, 2, this.game.centerX, 196,
                                 0, 0xFFAE00);
                     }
@@ -1353,7 +1353,7 @@ public final class GameView {
                     for (int row = GameView.listOffset;
                             row < GameView.listEnd; row++) {
                         Assets.textFont.drawTextWithBackground(g,
-                                Assets.lineSetD[row],
+                                Assets.demoOverLines[row],
                                 this.game.centerX - 85 + 4,
                                 68 + GameView.rowIndex * Assets.textFont.getFrameHeight(),
                                 0xFFFFFF);
@@ -1372,7 +1372,7 @@ public final class GameView {
                 case 99: {
                     this.drawCentered(g, Assets.backgroundImage);
 
-                    if (Assets.difficulty == 0) {
+                    if (Assets.gameMode == 0) {
                         if (this.game.stageScreen.finished != 2) {
                             if (Assets.stageNumber == 14) {
                                 Assets.mainFont.drawText(g, Assets.texts[48],
@@ -1394,18 +1394,18 @@ public final class GameView {
                                     SaveData.totalScore = 999999999;
                                 }
                                 if (Assets.stageNumber == 14) {
-                                    SaveData.playCount += SaveData.totalScore;
-                                    if (SaveData.playCount > 999999999) {
-                                        SaveData.playCount = 999999999;
+                                    SaveData.bank += SaveData.totalScore;
+                                    if (SaveData.bank > 999999999) {
+                                        SaveData.bank = 999999999;
                                     }
-                                    if (SaveData.playCount > SaveData.credits) {
+                                    if (SaveData.bank > SaveData.careerRecord) {
                                         GameView.newRecord = 1;
-                                        SaveData.credits = SaveData.playCount;
+                                        SaveData.careerRecord = SaveData.bank;
                                     }
                                 }
                                 GameView.recordSaved = 1;
-                                SaveData.unlockFlagA |= 1 << Assets.stageNumber + 1;
-                                SaveData.unlockFlagB |= 1 << Assets.stageNumber + 1;
+                                SaveData.careerUnlocks |= 1 << Assets.stageNumber + 1;
+                                SaveData.stageUnlocks |= 1 << Assets.stageNumber + 1;
                             }
 
                             Assets.mainFont.drawText(g,
@@ -1431,7 +1431,7 @@ public final class GameView {
                                                 - (GameView.cancelBounds[0] << 1),
                                         GameView.cancelBounds[2], 0x8C8C8C, 0);
                                 Assets.currentText = Assets.texts[20]
-                                        + " " + SaveData.playCount;
+                                        + " " + SaveData.bank;
                                 GameView.textY = GameView.cancelBounds[1]
                                         + 5 - 20;
                                 Assets.textFont.drawTextWithBackground(g,
@@ -1446,7 +1446,7 @@ public final class GameView {
                                                 - (GameView.okBounds[0] << 1),
                                         GameView.okBounds[2], 0x8C8C8C, 0);
                                 Assets.currentText = Assets.texts[20]
-                                        + " " + SaveData.playCount;
+                                        + " " + SaveData.bank;
                                 GameView.textY = GameView.okBounds[1]
                                         + 5 - 20;
                                 Assets.textFont.drawTextWithBackground(g,
@@ -1501,7 +1501,7 @@ public final class GameView {
                                             - (GameView.okBounds[0] << 1),
                                     GameView.okBounds[2], 0x8C8C8C, 0);
                             Assets.currentText = Assets.texts[20]
-                                    + " " + SaveData.playCount;
+                                    + " " + SaveData.bank;
                             GameView.textY = GameView.okBounds[1]
                                     + 5 - 20;
                             Assets.textFont.drawTextWithBackground(g,
@@ -1598,13 +1598,13 @@ public final class GameView {
                             GameView.itemIndex++;
                         }
                     } else {
-                        if (Assets.difficulty == 1) {
+                        if (Assets.gameMode == 1) {
                             GameView.drawBox(g, GameView.titleBounds[0],
                                     GameView.titleBounds[1],
                                     this.game.screenWidth
                                             - (GameView.titleBounds[0] << 1),
                                     GameView.titleBounds[2], 0x8C8C8C, 0);
-                            Assets.currentText = Assets.getAltLabel();
+                            Assets.currentText = Assets.getStageRecord();
                             GameView.textY = GameView.titleBounds[1] + 5;
                             Assets.textFont.drawTextWithBackground(g,
                                     Assets.currentText,
@@ -1650,13 +1650,13 @@ public final class GameView {
                 keys: switch (state) {
                     case 1:
                         if ((keyCode & 0x200) == 512) {
-                            Assets.selectedTab = 0;
+                            Assets.soundLevel = 0;
                             this.game.setState((byte) 1);
                         }
                         if ((keyCode & 0x100) != 256 && (keyCode & 0x10) != 16) {
                             break;
                         }
-                        Assets.selectedTab = 3;
+                        Assets.soundLevel = 3;
                         this.game.setState((byte) 1);
                         return;
                     case 2:
@@ -1857,7 +1857,7 @@ public final class GameView {
                                     case 2:
                                         state = 10;
                                         Assets.stageNumber = 0;
-                                        Assets.difficulty = 1;
+                                        Assets.gameMode = 1;
                                         subSelection = 0;
                                         break keys;
                                     case 3:
@@ -1961,7 +1961,7 @@ public final class GameView {
                                 case 1:
                                     state = 10;
                                     Assets.stageNumber = 0;
-                                    Assets.difficulty = 1;
+                                    Assets.gameMode = 1;
                                     subSelection = 0;
                                     break keys;
                                 case 2:
@@ -2019,15 +2019,15 @@ public final class GameView {
                             switch (subSelection) {
                                 case 0:
                                     this.labels.tutorialMode = 0;
-                                    Assets.difficulty = 0;
+                                    Assets.gameMode = 0;
                                     Assets.stageNumber = 0;
                                     confirmState = 0;
-                                    menuChoice = SaveData.selectedSlot;
+                                    menuChoice = SaveData.careerSaved;
                                     state = 6;
                                     break;
                                 case 1:
                                     this.labels.tutorialMode = 0;
-                                    Assets.difficulty = 1;
+                                    Assets.gameMode = 1;
                                     Assets.stageNumber = 0;
                                     state = 8;
                                     inSubMenu = 0;
@@ -2045,7 +2045,7 @@ public final class GameView {
                         }
                         break;
                     case 6:
-                        if (SaveData.selectedSlot == 1) {
+                        if (SaveData.careerSaved == 1) {
                             if (confirmState == 0) {
                                 if (keyCode == 1 && --menuChoice < 0) {
                                     menuChoice = 1;
@@ -2087,24 +2087,24 @@ public final class GameView {
                         return;
                     case 8:
                         if (inSubMenu == 1) {
-                            if (keyCode == 1 && --SaveData.musicFlag < 0) {
-                                SaveData.musicFlag = 2;
+                            if (keyCode == 1 && --SaveData.skillLevel < 0) {
+                                SaveData.skillLevel = 2;
                             }
-                            if (keyCode == 2 && ++SaveData.musicFlag > 2) {
-                                SaveData.musicFlag = 0;
+                            if (keyCode == 2 && ++SaveData.skillLevel > 2) {
+                                SaveData.skillLevel = 0;
                             }
-                        } else if (Assets.difficulty == 1) {
+                        } else if (Assets.gameMode == 1) {
                             if (keyCode == 1 && Assets.stageNumber > 0
-                                    && (SaveData.unlockFlagB & 1 << Assets.stageNumber - 1) == 1 << Assets.stageNumber - 1) {
+                                    && (SaveData.stageUnlocks & 1 << Assets.stageNumber - 1) == 1 << Assets.stageNumber - 1) {
                                 Assets.stageNumber--;
                             }
                             if (keyCode == 2 && Assets.stageNumber < 14
-                                    && (SaveData.unlockFlagB & 1 << Assets.stageNumber + 1) == 1 << Assets.stageNumber + 1) {
+                                    && (SaveData.stageUnlocks & 1 << Assets.stageNumber + 1) == 1 << Assets.stageNumber + 1) {
                                 Assets.stageNumber++;
                             }
                         }
                         if ((keyCode & 0x100) == 256 || (keyCode & 0x10) == 16) {
-                            if (Assets.difficulty == 0) {
+                            if (Assets.gameMode == 0) {
                                 if (Assets.stageNumber == 0) {
                                     if (inSubMenu == 1) {
                                         if (Assets.stageNumber == 0) {
@@ -2141,13 +2141,13 @@ public final class GameView {
                                 inSubMenu = 0;
                                 return;
                             }
-                            if (Assets.difficulty == 0) {
-                                menuChoice = SaveData.selectedSlot;
+                            if (Assets.gameMode == 0) {
+                                menuChoice = SaveData.careerSaved;
                                 confirmState = 0;
                                 state = 6;
                                 return;
                             }
-                            menuChoice = SaveData.selectedSlot;
+                            menuChoice = SaveData.careerSaved;
                             confirmState = 0;
                             state = 5;
                             return;
@@ -2163,19 +2163,19 @@ public final class GameView {
                         if ((keyCode & 0x100) == 256 || (keyCode & 0x10) == 16) {
                             switch (rowSelect) {
                                 case 0:
-                                    SaveData.playCount += SaveData.totalScore;
+                                    SaveData.bank += SaveData.totalScore;
                                     SaveData.totalScore = 0;
                                     break;
                                 case 1:
-                                    SaveData.playCount += SaveData.totalScore >> 1;
+                                    SaveData.bank += SaveData.totalScore >> 1;
                                     SaveData.totalScore -= SaveData.totalScore >> 1;
                                     break;
                                 case 2:
-                                    SaveData.playCount += SaveData.totalScore >> 2;
+                                    SaveData.bank += SaveData.totalScore >> 2;
                                     SaveData.totalScore -= SaveData.totalScore >> 2;
                                     break;
                                 case 3:
-                                    SaveData.playCount = savedTotal;
+                                    SaveData.bank = savedTotal;
                                     SaveData.totalScore = savedScore;
                                     break;
                                 case 4:
@@ -2192,11 +2192,11 @@ public final class GameView {
                                 default:
                                     break;
                             }
-                            if (SaveData.playCount < 0) {
-                                SaveData.playCount = 0;
+                            if (SaveData.bank < 0) {
+                                SaveData.bank = 0;
                             }
-                            if (SaveData.playCount >= 999999999) {
-                                SaveData.playCount = 999999999;
+                            if (SaveData.bank >= 999999999) {
+                                SaveData.bank = 999999999;
                             }
                             if (SaveData.totalScore < 0) {
                                 SaveData.totalScore = 0;
@@ -2206,10 +2206,10 @@ public final class GameView {
                             }
                         }
                         if ((keyCode & 0x200) == 512) {
-                            menuChoice = SaveData.selectedSlot;
+                            menuChoice = SaveData.careerSaved;
                             confirmState = 0;
                             subSelection = 0;
-                            SaveData.playCount = savedTotal;
+                            SaveData.bank = savedTotal;
                             SaveData.totalScore = savedScore;
                             state = 6;
                             levelsMode = 0;
@@ -2218,22 +2218,22 @@ public final class GameView {
                         break;
                     case 10:
                         if (keyCode == 4 || keyCode == 8) {
-                            if (Assets.difficulty == 0) {
-                                Assets.difficulty = 1;
+                            if (Assets.gameMode == 0) {
+                                Assets.gameMode = 1;
                             } else {
-                                Assets.difficulty = 0;
+                                Assets.gameMode = 0;
                             }
                             Assets.stageNumber = 0;
                         }
-                        if (keyCode == 1 && Assets.difficulty == 1 && --Assets.stageNumber < 0) {
+                        if (keyCode == 1 && Assets.gameMode == 1 && --Assets.stageNumber < 0) {
                             Assets.stageNumber = 14;
                         }
-                        if (keyCode == 2 && Assets.difficulty == 1 && ++Assets.stageNumber > 14) {
+                        if (keyCode == 2 && Assets.gameMode == 1 && ++Assets.stageNumber > 14) {
                             Assets.stageNumber = 0;
                         }
                         if ((keyCode & 0x200) == 512) {
                             Assets.stageNumber = 0;
-                            Assets.difficulty = 0;
+                            Assets.gameMode = 0;
                             state = 4;
                             selectedItem = 0;
                             return;
@@ -2301,11 +2301,11 @@ public final class GameView {
                             }
                             if ((keyCode & 0x100) == 256 || (keyCode & 0x10) == 16) {
                                 if (toggleChoice == 0) {
-                                    if (Assets.selectedTab == 3) {
+                                    if (Assets.soundLevel == 3) {
                                         Assets.audio.stop();
-                                        Assets.selectedTab = 0;
+                                        Assets.soundLevel = 0;
                                     } else {
-                                        Assets.selectedTab = 3;
+                                        Assets.soundLevel = 3;
                                     }
                                 } else if (toggleChoice == 1) {
                                     confirmState = 1;
@@ -2348,9 +2348,9 @@ public final class GameView {
                         }
                         if (exitChoice == 0) {
                             this.labels.tutorialMode = 1;
-                            Assets.previousDifficulty = Assets.difficulty;
-                            Assets.difficulty = 1;
-                            SaveData.musicFlag = 1;
+                            Assets.previousGameMode = Assets.gameMode;
+                            Assets.gameMode = 1;
+                            SaveData.skillLevel = 1;
                             startGame();
                             return;
                         }
@@ -2387,9 +2387,9 @@ public final class GameView {
                             break;
                         }
                         this.labels.tutorialMode = 0;
-                        Assets.difficulty = 1;
+                        Assets.gameMode = 1;
                         Assets.stageNumber = 0;
-                        SaveData.musicFlag = 0;
+                        SaveData.skillLevel = 0;
                         startGame();
                         return;
                     case 17:
@@ -2435,7 +2435,7 @@ public final class GameView {
                                 break;
                             }
                             if (newRecord == 1) {
-                                if (Assets.difficulty == 1) {
+                                if (Assets.gameMode == 1) {
                                     SaveData.stageNames[Assets.stageNumber][0] = nameChars[0];
                                     SaveData.stageNames[Assets.stageNumber][1] = nameChars[1];
                                     SaveData.stageNames[Assets.stageNumber][2] = nameChars[2];
@@ -2447,7 +2447,7 @@ public final class GameView {
                                     Assets.storage.save();
                                 }
                             }
-                            if (Assets.difficulty == 1) {
+                            if (Assets.gameMode == 1) {
                                 reset(0);
                                 subSelection = 1;
                                 state = 8;
@@ -2465,9 +2465,9 @@ public final class GameView {
                                 }
                                 reset(1);
                                 openStageSelect();
-                                SaveData.selectedSlot = 1;
+                                SaveData.careerSaved = 1;
                             }
-                            Assets.refreshState();
+                            Assets.saveData();
                             return;
                         }
                         break;
@@ -2484,7 +2484,7 @@ public final class GameView {
     /** Clears the run progress and resets the new-game menu choice */
     private void resetRun() {
         Assets.resetProgress();
-        menuChoice = SaveData.selectedSlot;
+        menuChoice = SaveData.careerSaved;
         confirmState = 0;
     }
 
@@ -2492,13 +2492,13 @@ public final class GameView {
     private void openStageSelect() {
         Assets.stageNumber = 0;
         for (byte stage = 0; stage < 15; stage++) {
-            if ((SaveData.unlockFlagA & 1 << stage) == 1 << stage) {
+            if ((SaveData.careerUnlocks & 1 << stage) == 1 << stage) {
                 Assets.stageNumber = stage;
             }
         }
         if (SaveData.totalScore > 0) {
             savedScore = SaveData.totalScore;
-            savedTotal = SaveData.playCount;
+            savedTotal = SaveData.bank;
             state = 9;
             rowSelect = 5;
             return;
@@ -2540,7 +2540,7 @@ public final class GameView {
         animFrame = 0;
         listOffset = 0;
         Assets.currentText = "";
-        menuChoice = SaveData.selectedSlot;
+        menuChoice = SaveData.careerSaved;
         confirmState = 0;
         if (mode == 1) {
             Assets.stageNumber = 0;

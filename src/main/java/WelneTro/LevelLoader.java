@@ -794,7 +794,7 @@ public final class LevelLoader
                                                 }
                                                 if(canvas.wipePhase == 0)
                                                 {
-                                                    Assets.timedMode = true;
+                                                    Assets.reviewMode = true;
                                                     canvas.stageScreen.ghostMode = 1;
                                                     canvas.stageScreen.frameCount = 0;
                                                     AimingGame.scrollIndex = 0;
@@ -2006,7 +2006,7 @@ public final class LevelLoader
                                         }                                
                                         case 2:
                                         {
-                                            if(Assets.timedMode)
+                                            if(Assets.reviewMode)
                                             {
                                                 p18.flags = p18.flags & 0xffffefff;            //Show the object again
                                                 p18.bodyFrame = 0;
@@ -3185,7 +3185,7 @@ public final class LevelLoader
         }
         obj.multiplier = AimingGame.shotsLeft;
         obj.bonus = AimingGame.extraBalls;
-        if(Assets.difficulty == 1)
+        if(Assets.gameMode == 1)
             Assets.stageScore += 
                 obj.points * (Assets.scoreBase + AimingGame.player.counter) * obj.multiplier + (obj.bonus * 10);     //Add the score for the current object
         Assets.maxScore += 
@@ -3249,7 +3249,7 @@ public final class LevelLoader
                                 obj.animTimer = 0;                   //Initialize the animation timer
                                 AimingGame.showMessage(Assets.texts[52],(byte)2);
                                 AimingGame.playSound(3); 
-                                if(Assets.difficulty == 0)
+                                if(Assets.gameMode == 0)
                                 {
                                     canvas.startWipe();
                                     obj.state = 99;
@@ -3407,7 +3407,7 @@ public final class LevelLoader
                 p.weaponFrame -= 3;
                 if(p.weaponFrame < 0)
                     p.weaponFrame = 0;
-                if(Assets.difficulty == 1)
+                if(Assets.gameMode == 1)
                 { 
                     switch(p.type)
                     {
@@ -3554,7 +3554,7 @@ public final class LevelLoader
             //Clear the visible flag
             j.flags &= 0x7fffffff;
             //In review mode, objects with a recorded death position are drawn there
-            if(Assets.timedMode &&
+            if(Assets.reviewMode &&
                 (j.flags & 0x1000000) == 0x1000000)
             {
                 if(j.motion != null)             //Check if the object can move
@@ -3594,7 +3594,7 @@ public final class LevelLoader
                         {    
                             //Add this object to the visible objects list
                             visibleObjects.add(j);
-                            if(!Assets.timedMode)
+                            if(!Assets.reviewMode)
                             {
                                 switch(j.type)
                                 {
@@ -3628,7 +3628,7 @@ public final class LevelLoader
             j = visibleObjects.get(i);              
             if((j.flags & 0x1000) != 0x1000)     //If this object is not hidden
             {
-                if(Assets.timedMode)
+                if(Assets.reviewMode)
                 {
                     if((j.flags & 0x80000) == 0x80000)
                     {

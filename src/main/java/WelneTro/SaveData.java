@@ -15,11 +15,11 @@ public final class SaveData {
     // sets the progress and the records back to a new game.
     public static void clear() {
         totalScore = 0;
-        playCount = 0;
-        credits = 0;
+        bank = 0;
+        careerRecord = 0;
         highScores = new int[15];
-        musicFlag = 0;
-        selectedSlot = 0;
+        skillLevel = 0;
+        careerSaved = 0;
         stageNames = new byte[15][3];
         topName = new byte[3];
 
@@ -31,8 +31,8 @@ public final class SaveData {
             }
         }
 
-        unlockFlagA = 1;
-        unlockFlagB = 1;
+        careerUnlocks = 1;
+        stageUnlocks = 1;
     }
 
     // reads the saved record, or starts anew when there is none.
@@ -45,19 +45,19 @@ public final class SaveData {
             if (store.getNumRecords() > 0) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
                 totalScore = in.readInt();
-                playCount = in.readInt();
-                credits = in.readInt();
+                bank = in.readInt();
+                careerRecord = in.readInt();
 
                 for (int i = 0; i < 15; i++) {
                     highScores[i] = in.readInt();
                     in.readFully(stageNames[i]);
                 }
 
-                musicFlag = in.readByte();
-                selectedSlot = in.readByte();
+                skillLevel = in.readByte();
+                careerSaved = in.readByte();
                 in.readFully(topName);
-                unlockFlagA = in.readInt();
-                unlockFlagB = in.readInt();
+                careerUnlocks = in.readInt();
+                stageUnlocks = in.readInt();
             }
 
             store.closeRecordStore();
@@ -72,19 +72,19 @@ public final class SaveData {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             out.writeInt(totalScore);
-            out.writeInt(playCount);
-            out.writeInt(credits);
+            out.writeInt(bank);
+            out.writeInt(careerRecord);
 
             for (int i = 0; i < 15; i++) {
                 out.writeInt(highScores[i]);
                 out.write(stageNames[i]);
             }
 
-            out.writeByte(musicFlag);
-            out.writeByte(selectedSlot);
+            out.writeByte(skillLevel);
+            out.writeByte(careerSaved);
             out.write(topName);
-            out.writeInt(unlockFlagA);
-            out.writeInt(unlockFlagB);
+            out.writeInt(careerUnlocks);
+            out.writeInt(stageUnlocks);
 
             byte data[] = bytes.toByteArray();
             RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
@@ -103,15 +103,15 @@ public final class SaveData {
     }
 
     public static int       totalScore;
-    public static int       playCount;
-    public static int       credits;
+    public static int       bank;
+    public static int       careerRecord;
     public static int       highScores[];
-    public static byte      musicFlag;
-    public static byte      selectedSlot;
+    public static byte      skillLevel;
+    public static byte      careerSaved;
     public static byte      stageNames[][];
     public static byte      topName[];
-    public static int       unlockFlagA;
-    public static int       unlockFlagB;
+    public static int       careerUnlocks;
+    public static int       stageUnlocks;
     private static final String STORE_NAME = "WelneTro";
 
 }

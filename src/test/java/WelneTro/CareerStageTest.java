@@ -27,7 +27,7 @@ public class CareerStageTest {
         Phone.press(Canvas.UP, 2);
 
         Phone.waitFor("the wipe", 60, () -> Phone.screen.wipePhase != 0);
-        Phone.waitFor("the review", () -> Assets.timedMode && Phone.screen.wipePhase == 0);
+        Phone.waitFor("the review", () -> Assets.reviewMode && Phone.screen.wipePhase == 0);
         assertEquals("the player walks its path again", 100, player.state);
         assertTrue(Phone.screen.stageScreen.ghostMode == 1);
         Phone.press(Canvas.FIRE);
@@ -50,23 +50,23 @@ public class CareerStageTest {
         assertEquals("skip counts all at once", Assets.maxScore, Assets.stageScore);
         Phone.frames(2);
         assertEquals("the pot", Assets.stageScore, SaveData.totalScore);
-        assertEquals("stage 2 is open", 0x3, SaveData.unlockFlagA & 0x3);
+        assertEquals("stage 2 is open", 0x3, SaveData.careerUnlocks & 0x3);
 
         int pot = SaveData.totalScore;
         Phone.press(Canvas.FIRE);
         assertEquals("the bank", 9, Phone.view());
-        assertEquals(1, SaveData.selectedSlot);
+        assertEquals(1, SaveData.careerSaved);
         Phone.press(Canvas.UP, 3);
         Phone.press(Canvas.FIRE);
-        assertEquals("25 % banked", pot >> 2, SaveData.playCount);
+        assertEquals("25 % banked", pot >> 2, SaveData.bank);
         assertEquals(pot - (pot >> 2), SaveData.totalScore);
         Phone.press(Canvas.DOWN);
         Phone.press(Canvas.FIRE);
-        assertEquals("undo", 0, SaveData.playCount);
+        assertEquals("undo", 0, SaveData.bank);
         assertEquals(pot, SaveData.totalScore);
         Phone.press(Canvas.UP, 3);
         Phone.press(Canvas.FIRE);
-        assertEquals("all banked", pot, SaveData.playCount);
+        assertEquals("all banked", pot, SaveData.bank);
         assertEquals(0, SaveData.totalScore);
         Phone.press(Canvas.UP);
         Phone.press(Canvas.FIRE);

@@ -18,7 +18,7 @@ public class DemoTest {
         assertEquals("loading", 5, Phone.canvasState());
         Phone.waitForPlay();
         assertEquals(0, Assets.stageNumber);
-        assertEquals("played as a single stage", 1, Assets.difficulty);
+        assertEquals("played as a single stage", 1, Assets.gameMode);
 
         Phone.press(Canvas.UP, 2);
         Phone.waitFor("the end of the stage", 60, () -> Phone.canvasState() == 4);

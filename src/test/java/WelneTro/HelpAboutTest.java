@@ -44,7 +44,7 @@ public class HelpAboutTest {
         Phone.press(Canvas.DOWN, 4);
         Phone.press(Canvas.FIRE);
         assertEquals("about", 11, Phone.view());
-        assertArrayEquals(page(19), Assets.lineSetA);
+        assertArrayEquals(page(19), Assets.aboutLines);
         Phone.press(Canvas.DOWN);
         assertEquals("about scrolls", 1, number("listOffset"));
         Phone.press(Phone.SOFT_RIGHT);
@@ -52,7 +52,7 @@ public class HelpAboutTest {
         Phone.press(Canvas.DOWN);
         Phone.press(Canvas.FIRE);
         assertEquals("more games", 15, Phone.view());
-        assertArrayEquals(page(30), Assets.lineSetB);
+        assertArrayEquals(page(30), Assets.moreGamesLines);
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals(4, Phone.view());
         assertSame(null, Assets.entries);

@@ -18,9 +18,9 @@ public class ModeSelectTest {
         Phone.start(true);
         ClubScreen.demoMode = "0";
         Phone.onEventThread(() -> {
-            SaveData.selectedSlot = 1;
-            SaveData.unlockFlagA = 0x3;
-            SaveData.unlockFlagB = 0x3;
+            SaveData.careerSaved = 1;
+            SaveData.careerUnlocks = 0x3;
+            SaveData.stageUnlocks = 0x3;
             SaveData.totalScore = 0;
         });
         Phone.toMenu(true);
@@ -44,7 +44,7 @@ public class ModeSelectTest {
         Phone.press(Canvas.FIRE);
         assertEquals("continue: stage select", 8, Phone.view());
         assertEquals("at the furthest open stage", 1, Assets.stageNumber);
-        assertEquals(0, Assets.difficulty);
+        assertEquals(0, Assets.gameMode);
 
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Canvas.UP);
@@ -52,14 +52,14 @@ public class ModeSelectTest {
         Phone.press(Canvas.FIRE);
         assertEquals("a new career", 8, Phone.view());
         assertEquals(0, Assets.stageNumber);
-        assertEquals(1, SaveData.unlockFlagA);
-        assertEquals(0, SaveData.selectedSlot);
+        assertEquals(1, SaveData.careerUnlocks);
+        assertEquals(0, SaveData.careerSaved);
 
         Phone.press(Canvas.FIRE);
         assertEquals("the skill panel", 1, GameView.inSubMenu);
-        int skill = SaveData.musicFlag;
+        int skill = SaveData.skillLevel;
         Phone.press(Canvas.DOWN);
-        assertEquals((skill + 1) % 3, SaveData.musicFlag);
+        assertEquals((skill + 1) % 3, SaveData.skillLevel);
         Phone.press(Canvas.FIRE);
         assertEquals("the tutorial question", 14, Phone.view());
         Phone.press(Phone.SOFT_RIGHT);
@@ -70,7 +70,7 @@ public class ModeSelectTest {
         Phone.press(Canvas.RIGHT);
         Phone.press(Canvas.FIRE);
         assertEquals("single stage select", 8, Phone.view());
-        assertEquals(1, Assets.difficulty);
+        assertEquals(1, Assets.gameMode);
         Phone.press(Canvas.DOWN);
         assertEquals(1, Assets.stageNumber);
         Phone.press(Canvas.DOWN);

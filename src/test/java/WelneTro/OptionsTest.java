@@ -12,19 +12,19 @@ public class OptionsTest {
     public void soundOnAndOffThenResetDataAfterItsQuestion() {
         Phone.start(true);
         Phone.toMenu(false);
-        assertEquals(0, Assets.selectedTab);
+        assertEquals(0, Assets.soundLevel);
         Phone.press(Canvas.DOWN, 2);
         Phone.press(Canvas.FIRE);
         assertEquals(13, Phone.view());
 
         Phone.press(Canvas.FIRE);
-        assertEquals("sound on", 3, Assets.selectedTab);
+        assertEquals("sound on", 3, Assets.soundLevel);
         Phone.press(Canvas.FIRE);
-        assertEquals("sound off", 0, Assets.selectedTab);
+        assertEquals("sound off", 0, Assets.soundLevel);
 
         Phone.onEventThread(() -> {
             SaveData.highScores[3] = 1234;
-            SaveData.unlockFlagB = 0x1f;
+            SaveData.stageUnlocks = 0x1f;
             SaveData.totalScore = 50;
             Assets.storage.save();
         });
@@ -39,14 +39,14 @@ public class OptionsTest {
         Phone.waitFor("the reset", () -> Assets.confirmStep == 0
                 && ((Number) Phone.read(GameView.class, null, "confirmState")).intValue() == 0);
         assertEquals(0, SaveData.highScores[3]);
-        assertEquals(1, SaveData.unlockFlagB);
+        assertEquals(1, SaveData.stageUnlocks);
         assertEquals(0, SaveData.totalScore);
 
         // the cleared data is what the record store holds now
         SaveData.highScores[3] = 99;
         Assets.storage.load();
         assertEquals(0, SaveData.highScores[3]);
-        assertEquals(1, SaveData.unlockFlagB);
+        assertEquals(1, SaveData.stageUnlocks);
         assertEquals(13, Phone.view());
     }
 }

@@ -12,7 +12,7 @@ public class StartTest {
     public void soundPromptSplashTitleCreditThenMainMenu() {
         Phone.start(true);
         Phone.press(Phone.SOFT_LEFT);
-        assertEquals("sound on", 3, Assets.selectedTab);
+        assertEquals("sound on", 3, Assets.soundLevel);
         assertEquals("the splash", 2, Phone.view());
 
         // the splash, the title and the credit each pass after about three seconds

@@ -37,6 +37,6 @@ public class TutorialTest {
 
         Phone.waitFor("the end of the tutorial", 60, () -> Phone.canvasState() == 4);
         assertEquals("the stage select", 8, Phone.view());
-        assertEquals("career again", 0, Assets.difficulty);
+        assertEquals("career again", 0, Assets.gameMode);
     }
 }
