@@ -6,29 +6,29 @@ public final class AimingGame {
     private Assets textRenderer;
     private long frameTimer;
     private byte selected;
-    public byte fireReady;
+    public byte reviewPlaying;
     public int savedIndex;
-    public boolean firstFrame;
-    public byte ghostMode;
-    public byte frameCount;
-    private byte autoFire;
-    public static byte[] flags;
-    public static byte cursor;
+    public boolean counting;
+    public byte textBoxOpen;
+    public byte textBoxTicks;
+    private byte autoPlay;
+    public static byte[] walkedWaypoints;
+    public static byte walkedCount;
     public static Path moveLog;
-    public static int totalPages;
-    public static int totalSections;
-    public static int totalPlays;
-    public static int totalChapters;
-    public static int readPlays;
-    public static int readSections;
-    public static int readPages;
-    public static int readChapters;
+    public static int enemiesSeen;
+    public static int blocksSeen;
+    public static int cratesSeen;
+    public static int bonusSeen;
+    public static int cratesHit;
+    public static int blocksHit;
+    public static int enemiesHit;
+    public static int bonusHit;
     public static byte bonus;
     public static int scrollIndex;
     public static int rowCounter;
     public static int visibleEnd;
     public static int lastSelection;
-    private static Actor currentScene;
+    private static Actor cameraTarget;
     public static Actor target;
     public static Actor player;
     private static int aimX;
@@ -45,8 +45,8 @@ public final class AimingGame {
     private static int powerCharge;
     public static byte comboCount;
     private static int[] spreads ={20,15,40,15,15};
-    public static final int[] levelScores = new int[]{150,80,800,300,300};
-    public int scroll;
+    public static final int[] fireIntervals = new int[]{150,80,800,300,300};
+    public int timeStep;
     private static String message;
     private static byte messageTimer;
     public static boolean blinkOn;
@@ -56,7 +56,7 @@ public final class AimingGame {
     private int aimRadius;
     private static int lastIndex;
     public static int hudHeight = 0;
-    private static int centerX = 0;
+    private static int topIconX = 0;
     private static int lastCount = 0;
     public static int loadStage = 0;
     private static int stageCreated = 0;
@@ -68,10 +68,10 @@ public final class AimingGame {
     public AimingGame(ClubScreen screen, Assets assets) {
        this.screen = screen;
        this.textRenderer = assets;
-       this.scroll = 0;
+       this.timeStep = 0;
        blinkOn = false;
        this.phase = 0;
-       currentScene = null;
+       cameraTarget = null;
        target = null;
        player = null;
        this.frameTimer = 0;
@@ -81,7 +81,7 @@ public final class AimingGame {
         int x;
         int y;
         int yPos;
-        applyScene();
+        followCameraTarget();
         Assets.tileMap.drawMap(g);
         this.screen.drawWipe(g);
         for (x = 0; x < this.screen.screenWidth; x += 14) {
@@ -114,9 +114,9 @@ public final class AimingGame {
             } else {
                 switch (this.phase) {
                     case 1:
-                        applyScene();
+                        followCameraTarget();
                         Assets.tileMap.drawMap(g);
-                        this.world.updateObjects(this.scroll);
+                        this.world.updateObjects(this.timeStep);
                         if (player.state < 99) {
                             this.world.updateGroups();
                         }
@@ -147,7 +147,7 @@ public final class AimingGame {
                                     g.drawArc(arcX - (this.aimRadius - (i * 28)), arcY - (this.aimRadius - (i * 28)), (this.aimRadius - (i * 28)) << 1, (this.aimRadius - (i * 28)) << 1, angleMin, spreads[powerLevel] << 1);
                                 }
                             }
-                            if (this.ghostMode == 0 && target != null && (target.flags & 131072) != 131072) {
+                            if (this.textBoxOpen == 0 && target != null && (target.flags & 131072) != 131072) {
                                 this.textRenderer.drawLabel(g, 2, this.screen.screenHeight - 15, Assets.texts[3], 16777215, false);
                             }
                         }
@@ -156,7 +156,7 @@ public final class AimingGame {
                         g.drawImage(Assets.hudBar, 0, 27, 0);
                         g.drawImage(Assets.hudBar, Assets.hudBar.getWidth(), 27, 0);
                         if (Assets.gameMode == 1) {
-                            if (this.ghostMode == 0 || this.textRenderer.tutorialMode == 1) {
+                            if (this.textBoxOpen == 0 || this.textRenderer.tutorialMode == 1) {
                                 if (Assets.stageScore > 999999999) {
                                     Assets.stageScore = 999999999;
                                 }
@@ -173,7 +173,7 @@ public final class AimingGame {
                                 }
                             }
                         } else if (Assets.reviewMode) {
-                            if (this.ghostMode == 0) {
+                            if (this.textBoxOpen == 0) {
                                 Assets.stageScore += Assets.pendingScore;
                                 Assets.totalBonus += Assets.pendingScore;
                                 SaveData.totalScore += Assets.pendingScore;
@@ -184,16 +184,16 @@ public final class AimingGame {
                                 if (Assets.stageScore > 999999999) {
                                     Assets.stageScore = 999999999;
                                 }
-                                Assets.label = new StringBuffer().append(Assets.texts[86]).append(" ").append(readPages).append("/").append(totalPages).toString();
+                                Assets.label = new StringBuffer().append(Assets.texts[86]).append(" ").append(enemiesHit).append("/").append(enemiesSeen).toString();
                                 Assets.textFont.drawTextRaw(g, Assets.label, this.screen.centerX - (Assets.textFont.measureText(Assets.label) >> 1), 58);
                                 int textY = 58 + (Assets.textFont.getFrameHeight() + 6);
-                                Assets.label = new StringBuffer().append(Assets.texts[87]).append(" ").append(readChapters).append("/").append(totalChapters).toString();
+                                Assets.label = new StringBuffer().append(Assets.texts[87]).append(" ").append(bonusHit).append("/").append(bonusSeen).toString();
                                 Assets.textFont.drawTextRaw(g, Assets.label, this.screen.centerX - (Assets.textFont.measureText(Assets.label) >> 1), textY);
                                 textY += (Assets.textFont.getFrameHeight() + 6);
-                                Assets.label = new StringBuffer().append(Assets.texts[88]).append(" ").append(readSections).append("/").append(totalSections).toString();
+                                Assets.label = new StringBuffer().append(Assets.texts[88]).append(" ").append(blocksHit).append("/").append(blocksSeen).toString();
                                 Assets.textFont.drawTextRaw(g, Assets.label, this.screen.centerX - (Assets.textFont.measureText(Assets.label) >> 1), textY);
                                 textY += (Assets.textFont.getFrameHeight() + 6);
-                                Assets.label = new StringBuffer().append(Assets.texts[89]).append(" ").append(readPlays).append("/").append(totalPlays).toString();
+                                Assets.label = new StringBuffer().append(Assets.texts[89]).append(" ").append(cratesHit).append("/").append(cratesSeen).toString();
                                 Assets.textFont.drawTextRaw(g, Assets.label, this.screen.centerX - (Assets.textFont.measureText(Assets.label) >> 1), textY);
                                 this.textRenderer.drawLabel(g, 2, this.screen.screenHeight - 15, Assets.texts[71 + this.selected], 16777215, false);
                                 g.drawImage(Assets.panelImage, this.screen.centerX - (Assets.panelImage.getWidth() >> 1), this.screen.screenHeight - (Assets.panelImage.getHeight() + 18), 0);
@@ -206,7 +206,7 @@ public final class AimingGame {
                                 this.screen.sceneRenderer.drawIcon(g, 3, (this.screen.centerX - 4) - (Assets.panelImage.getWidth() >> 1), this.screen.screenHeight - (Assets.cursorSprite.getFrameHeight() + (18 + 4)), 0, 16756224);
                                 this.screen.sceneRenderer.drawIcon(g, 1, (this.screen.centerX + 4) + (Assets.panelImage.getWidth() >> 1), this.screen.screenHeight - (Assets.cursorSprite.getFrameHeight() + (18 + 4)), 0, 16756224);
                             } else {
-                                drawMenu(g);
+                                drawTextBox(g);
                             }
                             Assets.label = new StringBuffer().append("").append(Assets.stageScore).toString();
                             Assets.textFont.drawTextWithBackground(g, Assets.texts[27], 2, 1, 6216530);
@@ -236,17 +236,17 @@ public final class AimingGame {
                             for (int i = 0; i < extraBalls; i++) {
                                 g.drawImage(Assets.lifeImage, (this.screen.screenWidth - (Assets.smallFont.measureText(Assets.label) + 2)) - (Assets.lifeImage.getWidth() * (i + 1)), 41, 0);
                             }
-                            centerX = this.screen.centerX - (Assets.topIcon.getWidth() >> 1);
-                            g.drawImage(Assets.topIcon, centerX, 0, 0);
+                            topIconX = this.screen.centerX - (Assets.topIcon.getWidth() >> 1);
+                            g.drawImage(Assets.topIcon, topIconX, 0, 0);
 
                             if (powerLevel != 0) {
                                 Assets.label = new StringBuffer().append("X").append(powerCharge+1).toString();
-                                Assets.powerIcons.drawFrame(g, (int)powerLevel, (centerX +6), 4);
-                                Assets.textFont.drawTextWithBackground(g, Assets.label, centerX +24, 8, 15628577);
+                                Assets.powerIcons.drawFrame(g, (int)powerLevel, (topIconX +6), 4);
+                                Assets.textFont.drawTextWithBackground(g, Assets.label, topIconX +24, 8, 15628577);
                             }
                         }
-                        if (this.textRenderer.tutorialMode == 1 && this.ghostMode == 1) {
-                            drawMenu(g);
+                        if (this.textRenderer.tutorialMode == 1 && this.textBoxOpen == 1) {
+                            drawTextBox(g);
                         }
                         if (message != null) {
                             this.textRenderer.drawLabel(g, this.screen.centerX, this.screen.centerY - 40, message, 16777215, true);
@@ -274,17 +274,17 @@ public final class AimingGame {
         }
         this.frameTimer += this.screen.frameTime;
         if (this.frameTimer >= 100) {
-            if (this.ghostMode == 1 && this.textRenderer.tutorialMode == 0) {
-                this.frameCount = (byte) (this.frameCount + 1);
-                if (this.frameCount == 30) {
-                    this.ghostMode = 0;
-                    this.frameCount = 0;
+            if (this.textBoxOpen == 1 && this.textRenderer.tutorialMode == 0) {
+                this.textBoxTicks = (byte) (this.textBoxTicks + 1);
+                if (this.textBoxTicks == 30) {
+                    this.textBoxOpen = 0;
+                    this.textBoxTicks = 0;
                     scrollIndex = 0;
                     rowCounter = 0;
                     visibleEnd = 0;
-                    if (this.autoFire == 1) {
+                    if (this.autoPlay == 1) {
                         this.selected = (byte) 2;
-                        this.fireReady = (byte) 1;
+                        this.reviewPlaying = (byte) 1;
                     }
                 }
             }
@@ -305,7 +305,7 @@ public final class AimingGame {
         messageTimer = (byte) (duration * 10);
     }
 
-    private void drawMenu(Graphics g) {
+    private void drawTextBox(Graphics g) {
         Assets.menuSprite.drawFrame(g, 0, 2, 132);
         int i;
         if (Assets.reviewMode) {
@@ -372,11 +372,11 @@ public final class AimingGame {
         }
     }
 
-    private void applyScene() {
-        if (currentScene == null) {
+    private void followCameraTarget() {
+        if (cameraTarget == null) {
             return;
         }
-        TileMap.followTarget(currentScene);
+        TileMap.followTarget(cameraTarget);
     }
 
     // Runs one loading step per call; returns true once no step is left.
@@ -419,7 +419,7 @@ public final class AimingGame {
             return false;
         } else if (LoadingScreen.progress == 4) {
             player = LevelLoader.findPlayer(1);
-            currentScene = player;
+            cameraTarget = player;
             return false;
         } else if (LoadingScreen.progress != 5) {
             return true;
@@ -439,7 +439,7 @@ public final class AimingGame {
             Assets.maxScore = 0;
             Assets.reviewMode = false;
             this.savedIndex = 0;
-            this.firstFrame = true;
+            this.counting = true;
             if (Assets.gameMode == 1) {
                 Assets.highScore = SaveData.highScores[Assets.stageNumber];
             } else {
@@ -450,23 +450,23 @@ public final class AimingGame {
             message = null;
             messageTimer = (byte) 0;
             this.selected = (byte) 1;
-            this.fireReady = (byte) 0;
+            this.reviewPlaying = (byte) 0;
             comboCount = (byte) 0;
             if (this.textRenderer.tutorialMode == 1) {
-                this.ghostMode = (byte) 1;
+                this.textBoxOpen = (byte) 1;
             } else {
-                this.ghostMode = (byte) 0;
+                this.textBoxOpen = (byte) 0;
             }
-            this.frameCount = (byte) 0;
-            this.autoFire = (byte) 1;
-            totalPages = 0;
-            readPages = 0;
-            totalSections = 0;
-            readSections = 0;
-            totalPlays = 0;
-            readPlays = 0;
-            totalChapters = 0;
-            readChapters = 0;
+            this.textBoxTicks = (byte) 0;
+            this.autoPlay = (byte) 1;
+            enemiesSeen = 0;
+            enemiesHit = 0;
+            blocksSeen = 0;
+            blocksHit = 0;
+            cratesSeen = 0;
+            cratesHit = 0;
+            bonusSeen = 0;
+            bonusHit = 0;
             bonus = (byte) 0;
             if (this.textRenderer.tutorialMode == 1) {
                 Assets.storyLines = Assets.wrapText(Assets.textFont, Assets.texts[90], 160, 900, 2);
@@ -476,8 +476,8 @@ public final class AimingGame {
             scrollIndex = 0;
             rowCounter = 0;
             visibleEnd = 0;
-            flags = new byte[this.world.waypoints.length];
-            cursor = (byte) 0;
+            walkedWaypoints = new byte[this.world.waypoints.length];
+            walkedCount = (byte) 0;
             moveLog = new Path();
             lastSelection = -1;
             return false;
@@ -500,7 +500,7 @@ public final class AimingGame {
         if (!ClubScreen.paused) {
             switch (this.phase) {
                 case 1:
-                        if (player.state < 99 && ghostMode==0 && player != null && (player.flags & 131072) != 131072) {
+                        if (player.state < 99 && textBoxOpen==0 && player != null && (player.flags & 131072) != 131072) {
                             if (ClubScreen.mode == 1) {
                                 if (keyCode == 1) {
                                     player.counter++;
@@ -523,7 +523,7 @@ public final class AimingGame {
                                     angleMax = normalizeAngle(angleMax);
                                     angleMin = normalizeAngle(angleMin);
                                 }
-                                if (ghostMode==0 && target != null && (target.flags & 131072) != 131072 && (player.flags & 131072) != 131072 && (keyCode & 256) == 256) {
+                                if (textBoxOpen==0 && target != null && (target.flags & 131072) != 131072 && (player.flags & 131072) != 131072 && (keyCode & 256) == 256) {
                                     target.state = (byte) 2;
                                     target.flags |= 131072;
                                 }
@@ -553,7 +553,7 @@ public final class AimingGame {
             }
             if (ClubScreen.mode == 1) {
                 if (this.textRenderer.tutorialMode == 1 || (this.phase == 1 && Assets.gameMode == 0 && Assets.reviewMode && this.screen.wipePhase == 0)) {
-                    if (this.ghostMode==1) {
+                    if (this.textBoxOpen==1) {
                         if (keyCode == 1) {
                             scrollIndex--;
                             if (scrollIndex < 0) {
@@ -579,13 +579,13 @@ public final class AimingGame {
                         }
                     }
                     if ((keyCode & 256) == 256 || (keyCode & 16) == 16) {
-                        if (this.ghostMode==0 && this.textRenderer.tutorialMode == 0) {
+                        if (this.textBoxOpen==0 && this.textRenderer.tutorialMode == 0) {
                             switch (this.selected) {
                                 case (byte) 0:
-                                    this.fireReady = (byte) 0;
-                                    if (this.firstFrame) {
+                                    this.reviewPlaying = (byte) 0;
+                                    if (this.counting) {
                                         this.savedIndex = player.pathPos;
-                                        this.firstFrame = false;
+                                        this.counting = false;
                                     }
                                     player.pathPos--;
                                     if (player.pathPos < 0) {
@@ -595,13 +595,13 @@ public final class AimingGame {
                                     player.motion.position.y = this.world.waypoints[moveLog.points[player.pathPos]].y << 12;
                                     break;
                                 case (byte) 1:
-                                    this.fireReady = (byte) 1;
+                                    this.reviewPlaying = (byte) 1;
                                     break;
                                 case (byte) 2:
-                                    this.fireReady = (byte) 0;
+                                    this.reviewPlaying = (byte) 0;
                                     break;
                                 case (byte) 3:
-                                    this.fireReady = (byte) 0;
+                                    this.reviewPlaying = (byte) 0;
                                     Assets.pendingScore = Assets.maxScore - Assets.stageScore;
                                     Assets.stageScore += Assets.pendingScore;
                                     SaveData.totalScore += Assets.pendingScore;
@@ -617,14 +617,14 @@ public final class AimingGame {
                                     break;
                             }
                         } else {
-                            this.ghostMode = 0;
-                            this.frameCount = (byte) 0;
+                            this.textBoxOpen = 0;
+                            this.textBoxTicks = (byte) 0;
                             scrollIndex = 0;
                             rowCounter = 0;
                             visibleEnd = 0;
-                            if (this.autoFire == 1) {
+                            if (this.autoPlay == 1) {
                                 this.selected = (byte) 2;
-                                this.fireReady = (byte) 1;
+                                this.reviewPlaying = (byte) 1;
                             }
                         }
                     }

@@ -93,7 +93,7 @@ public final class ClubScreen extends Canvas implements Runnable {
             }
 
             if (state == 8) {
-                stageScreen.scroll = FixedMath.toFixed(1);
+                stageScreen.timeStep = FixedMath.toFixed(1);
             }
 
             repaint();

@@ -659,7 +659,7 @@ public final class LevelLoader
                         case 1:                             //The player object
                         {
                             if(random.tutorialMode == 0 || 
-                                canvas.stageScreen.ghostMode == 0 || 
+                                canvas.stageScreen.textBoxOpen == 0 || 
                                 obj.state == 0)
                             {
                                 if((obj.flags & 0x40000) != 0x40000)             //Check if this object is not dead
@@ -742,7 +742,7 @@ public final class LevelLoader
                                                 obj.state = 1;
                                                 obj.timer = 0;                   //Clear the timer
                                                 setAnimation(obj,(byte)1,(byte)1);  //Set the idle animation
-                                                obj.interval = AimingGame.levelScores[AimingGame.powerLevel];   //Set the player's countdown timer                                        
+                                                obj.interval = AimingGame.fireIntervals[AimingGame.powerLevel];   //Set the player's countdown timer                                        
                                                 break;
                                             }
                                             case 1:                             //Player normal state
@@ -795,8 +795,8 @@ public final class LevelLoader
                                                 if(canvas.wipePhase == 0)
                                                 {
                                                     Assets.reviewMode = true;
-                                                    canvas.stageScreen.ghostMode = 1;
-                                                    canvas.stageScreen.frameCount = 0;
+                                                    canvas.stageScreen.textBoxOpen = 1;
+                                                    canvas.stageScreen.textBoxTicks = 0;
                                                     AimingGame.scrollIndex = 0;
                                                     AimingGame.rowCounter = 0;
                                                     AimingGame.visibleEnd = 0;
@@ -809,7 +809,7 @@ public final class LevelLoader
                                             {
                                                 Actor p = obj;
                                                 LevelLoader map = this;
-                                                if(canvas.stageScreen.fireReady == 1 && map.canvas.stageScreen.ghostMode == 0)
+                                                if(canvas.stageScreen.reviewPlaying == 1 && map.canvas.stageScreen.textBoxOpen == 0)
                                                 {
                                                     p.anchorX = map.waypoints[AimingGame.moveLog.points[p.pathPos]].x;
                                                     p.anchorY = map.waypoints[AimingGame.moveLog.points[p.pathPos]].y;
@@ -848,7 +848,7 @@ public final class LevelLoader
                                                                 p.state = 101;
                                                         }
                                                         if(map.canvas.stageScreen.savedIndex == p.pathPos)
-                                                            map.canvas.stageScreen.firstFrame = true;
+                                                            map.canvas.stageScreen.counting = true;
                                                     }
                                                 }
                                                 else
@@ -951,7 +951,7 @@ public final class LevelLoader
                                                                                 {
                                                                                     if(canReach(obj.posX + obj.offsetX, obj.posY + obj.offsetY, Assets.candidate)) //If this object can be targeted
                                                                                     {
-                                                                                        obj.interval = AimingGame.levelScores[AimingGame.powerLevel];
+                                                                                        obj.interval = AimingGame.fireIntervals[AimingGame.powerLevel];
                                                                                         obj.flags = obj.flags | 0x200000; //Set the probe flag
                                                                                         obj.flags = obj.flags | 0x400000; //Set the new alert flag
                                                                                         Assets.candidate.flags = Assets.candidate.flags | 0x10000;     //Impale the current object
@@ -985,7 +985,7 @@ public final class LevelLoader
                                                                                 {
                                                                                     if(canReach(obj.posX + obj.offsetX, obj.posY + obj.offsetY, Assets.candidate)) //If this object can be targeted
                                                                                     {
-                                                                                        obj.interval = AimingGame.levelScores[AimingGame.powerLevel];
+                                                                                        obj.interval = AimingGame.fireIntervals[AimingGame.powerLevel];
                                                                                         obj.flags = obj.flags | 0x200000; //Set the probe flag
                                                                                         obj.flags = obj.flags | 0x400000; //Set the new alert flag
                                                                                         Assets.candidate.flags = Assets.candidate.flags | 0x10000;     //Impale the current object
@@ -1016,7 +1016,7 @@ public final class LevelLoader
                                                         }    
                                                         if(obj.target != null && AimingGame.powerLevel != 2)   //If there is a target object
                                                         {
-                                                            obj.interval = AimingGame.levelScores[AimingGame.powerLevel];
+                                                            obj.interval = AimingGame.fireIntervals[AimingGame.powerLevel];
                                                             obj.flags = obj.flags | 0x200000;     //Set the probe flag
                                                             obj.flags = obj.flags | 0x400000; //Set the new alert flag                                
                                                             obj.target.hitDirection = obj.targetFacing;        //Set the target object's hit direction
@@ -1065,7 +1065,7 @@ public final class LevelLoader
                                                         else
                                                         {
                                                             if(AimingGame.powerLevel != 2)
-                                                                obj.interval = AimingGame.levelScores[1] - 20;
+                                                                obj.interval = AimingGame.fireIntervals[1] - 20;
                                                         }
                                                     }
                                                     if(AimingGame.powerLevel == 2)
@@ -1102,7 +1102,7 @@ public final class LevelLoader
                                             (
                                                 map.random.tutorialMode == 1 &&
                                                 (actor.flags & 0x4000) == 0x4000 &&
-                                                map.canvas.stageScreen.ghostMode == 1
+                                                map.canvas.stageScreen.textBoxOpen == 1
                                             ) ||
                                             (actor.flags & 0x1000) == 0x1000
                                         ){ }
@@ -1530,7 +1530,7 @@ public final class LevelLoader
                                     {
                                         if(map.random.tutorialMode == 1 && 
                                             (actor.flags & 0x4000) == 0x4000 &&
-                                            map.canvas.stageScreen.ghostMode == 1) { }
+                                            map.canvas.stageScreen.textBoxOpen == 1) { }
                                         else
                                         {
                                             //If this object is not on a path
@@ -1945,7 +1945,7 @@ public final class LevelLoader
                             {
                                 if(random.tutorialMode == 1 &&
                                 (obj.flags & 0x4000) == 0x4000 &&
-                                canvas.stageScreen.ghostMode == 1
+                                canvas.stageScreen.textBoxOpen == 1
                                 ){ }
                                 else
                                 {
@@ -2791,8 +2791,8 @@ public final class LevelLoader
                                                 setAnimation(AimingGame.player,(byte)1,(byte)1);
                                             }
                                             bckey.state = 1;
-                                            map.canvas.stageScreen.ghostMode = 1;
-                                            map.canvas.stageScreen.frameCount = 0;
+                                            map.canvas.stageScreen.textBoxOpen = 1;
+                                            map.canvas.stageScreen.textBoxTicks = 0;
                                             AimingGame.scrollIndex = 0;
                                             AimingGame.rowCounter = 0;
                                             AimingGame.visibleEnd = 0;
@@ -2976,7 +2976,7 @@ public final class LevelLoader
                                     (
                                         random.tutorialMode == 1 &&
                                         (obj.flags & 0x4000) == 0x4000 &&
-                                        canvas.stageScreen.ghostMode == 1
+                                        canvas.stageScreen.textBoxOpen == 1
                                     ) ||
                                     (obj.flags & 0x1000) == 0x1000
                                 ){ }
@@ -3137,7 +3137,7 @@ public final class LevelLoader
                                 case 1:     //Player
                                 {
                                     if(random.tutorialMode == 0 ? 
-                                        false : (canvas.stageScreen.ghostMode == 0 ? false : true)
+                                        false : (canvas.stageScreen.textBoxOpen == 0 ? false : true)
                                     ) { }
                                     else
                                     if((obj.flags & 32) != 32)
@@ -3257,13 +3257,13 @@ public final class LevelLoader
                                 else
                                     obj.state = 101;
                                 setAnimation(obj,(byte)1,(byte)1);
-                                AimingGame.moveLog.points = new int[AimingGame.cursor];
-                                AimingGame.moveLog.length = AimingGame.cursor;
+                                AimingGame.moveLog.points = new int[AimingGame.walkedCount];
+                                AimingGame.moveLog.length = AimingGame.walkedCount;
                                 //Copy the entire used path list position by position
                                 for(int slot = 0; slot < AimingGame.moveLog.length; slot ++)
                                     AimingGame.moveLog.points[slot] = 
-                                    AimingGame.flags[slot];
-                                AimingGame.flags = null;
+                                    AimingGame.walkedWaypoints[slot];
+                                AimingGame.walkedWaypoints = null;
                                 return;       //Exit function
                             }
                         }
@@ -3538,10 +3538,10 @@ public final class LevelLoader
     private void recordPathTile(Actor actor)
     {
         //Store the waypoint index
-        AimingGame.flags[AimingGame.cursor] = 
+        AimingGame.walkedWaypoints[AimingGame.walkedCount] = 
         (byte)paths[actor.pathIndex].points[actor.pathPos];
         //Increment the path tile counter
-        AimingGame.cursor ++;
+        AimingGame.walkedCount ++;
     }
     public final void render(Graphics g,int scrollX,int scrollY)
     {
@@ -3634,7 +3634,7 @@ public final class LevelLoader
                     {
                         j.render(g);                       //Render the object        
                         //If the scanner mode is active
-                        if(canvas.stageScreen.firstFrame)
+                        if(canvas.stageScreen.counting)
                         {
                             if((j.flags & 0x100000) != 0x100000)      //If this object has not been counted yet
                             {
@@ -3650,11 +3650,11 @@ public final class LevelLoader
                                             (j.flags & 0x80000000) == 0x80000000)         //And this object is visible
                                         {
                                             j.flags = j.flags | 0x800000;
-                                            AimingGame.totalPages ++;
+                                            AimingGame.enemiesSeen ++;
                                         }
                                         if((j.flags & 0x1000000) == 0x1000000)  //If this object was destroyed
                                         {
-                                            AimingGame.readPages ++;
+                                            AimingGame.enemiesHit ++;
                                             j.state = 777;
                                         }
                                         break;                                
@@ -3667,11 +3667,11 @@ public final class LevelLoader
                                             (j.flags & 0x80000000) == 0x80000000)         //And this object is visible
                                         {
                                             j.flags = j.flags | 0x800000;
-                                            AimingGame.totalSections ++;
+                                            AimingGame.blocksSeen ++;
                                         }
                                         if((j.flags & 0x1000000) == 0x1000000)  //If this object was destroyed
                                         {
-                                            AimingGame.readSections ++;
+                                            AimingGame.blocksHit ++;
                                         }
                                         break;
                                     }     
@@ -3686,10 +3686,10 @@ public final class LevelLoader
                                             (j.flags & 0x80000000) == 0x80000000)         //And this object is visible
                                         {
                                             j.flags = j.flags | 0x800000;
-                                            AimingGame.totalPlays ++;
+                                            AimingGame.cratesSeen ++;
                                         }
                                         if((j.flags & 0x1000000) == 0x1000000)  //If this object was destroyed
-                                            AimingGame.readPlays ++;
+                                            AimingGame.cratesHit ++;
                                         break;
                                     }
                                     case 18:
@@ -3698,10 +3698,10 @@ public final class LevelLoader
                                             (j.flags & 0x80000000) == 0x80000000)         //And this object is visible
                                         {
                                             j.flags = j.flags | 0x800000;
-                                            AimingGame.totalChapters ++;
+                                            AimingGame.bonusSeen ++;
                                         }
                                         if((j.flags & 0x1000000) == 0x1000000)  //If this object was destroyed
-                                            AimingGame.readChapters ++;
+                                            AimingGame.bonusHit ++;
                                         break;       
                                     }     
                                 }

@@ -29,14 +29,14 @@ public class CareerStageTest {
         Phone.waitFor("the wipe", 60, () -> Phone.screen.wipePhase != 0);
         Phone.waitFor("the review", () -> Assets.reviewMode && Phone.screen.wipePhase == 0);
         assertEquals("the player walks its path again", 100, player.state);
-        assertTrue(Phone.screen.stageScreen.ghostMode == 1);
+        assertTrue(Phone.screen.stageScreen.textBoxOpen == 1);
         Phone.press(Canvas.FIRE);
-        assertEquals("the review plays", 1, Phone.screen.stageScreen.fireReady);
+        assertEquals("the review plays", 1, Phone.screen.stageScreen.reviewPlaying);
         Phone.waitFor("two steps of the review", () -> player.pathPos >= 2);
 
         Phone.press(Canvas.LEFT, 2);
         Phone.press(Canvas.FIRE);
-        assertEquals("stopped", 0, Phone.screen.stageScreen.fireReady);
+        assertEquals("stopped", 0, Phone.screen.stageScreen.reviewPlaying);
         int step = player.pathPos;
         Waypoint back = Phone.screen.stageScreen.world.waypoints[AimingGame.moveLog.points[step]];
         assertEquals("back on the walk's previous waypoint", back.x, player.motion.position.x >> 12);

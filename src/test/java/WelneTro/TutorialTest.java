@@ -25,10 +25,10 @@ public class TutorialTest {
 
         for (int text = 90; text <= 102; text++) {
             final String[] lines = Assets.wrapText(Assets.textFont, Assets.texts[text], 160, 900, 2);
-            Phone.waitFor("text " + text, () -> Phone.screen.stageScreen.ghostMode == 1
+            Phone.waitFor("text " + text, () -> Phone.screen.stageScreen.textBoxOpen == 1
                     && Arrays.equals(lines, Assets.storyLines));
             Phone.frames(1);
-            assertEquals("the player waits while it shows", 1, Phone.screen.stageScreen.ghostMode);
+            assertEquals("the player waits while it shows", 1, Phone.screen.stageScreen.textBoxOpen);
             Phone.press(Canvas.FIRE);
             if (text == 90) {
                 Phone.press(Canvas.UP);
