@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class LevelLoader
 {
     private ClubScreen canvas;          //A pointer to the game screen
-    private Assets random;  //A pointer to the global game data
+    private Assets assets;  //A pointer to the global game data
     public static ObjectList objects;       //Holds game objects
     private ObjectList visibleObjects;        //Objects within the current screen dimensions
     private static Actor[] objectPool;    //List of pre-allocated objects which may be recycled
@@ -190,10 +190,10 @@ public final class LevelLoader
     private static java.io.DataInputStream dataStream;
     public static long frameStart = 0;
     private static long now = 0;
-    public LevelLoader(ClubScreen canvas,Assets random)
+    public LevelLoader(ClubScreen canvas,Assets assets)
     {
         this.canvas = canvas;                           //Copy reference to the game screen
-        this.random = random;                           //Copy reference to global game data
+        this.assets = assets;                           //Copy reference to global game data
         waypoints = null;                               //Clear point list
         paths = null;                                   //Clear path list
         groups = null;                              //Clear object group list
@@ -210,7 +210,7 @@ public final class LevelLoader
         objectPool = new Actor[50];                 //Allocate the game object pool
         for(int i = 0; i < 50; i ++)                //Loop through the entire object pool
         {
-            objectPool[i] = new Actor(this.canvas,this.random,(byte)0,0,0,(byte)0,(byte)0,0,0,99,0);      //Initialize next object
+            objectPool[i] = new Actor(this.canvas,this.assets,(byte)0,0,0,(byte)0,(byte)0,0,0,99,0);      //Initialize next object
             objectPool[i].available = 1;                            //Mark the object as free
             objectPool[i].pooled = 1;                              //Mark the object as pooled
         }        
@@ -261,7 +261,7 @@ public final class LevelLoader
                 groupsLoaded = false;
                 objectFields = new int[9];
                 waypointFields = new int[3];
-                if(random.tutorialMode == 1)
+                if(assets.tutorialMode == 1)
                     resourceStream = resourceClass.getResourceAsStream(levelFiles[15]);         //Open the input stream    
                 else
                     resourceStream = resourceClass.getResourceAsStream(levelFiles[Assets.stageNumber]);         //Open the input stream    
@@ -309,7 +309,7 @@ public final class LevelLoader
                     {
                         loadedObject = new Actor(
                             canvas,
-                            random,
+                            assets,
                             (byte)objectFields[0],
                             objectFields[1] + objectFields[1] / 24 * -8,
                             objectFields[2] + objectFields[2] / 24 * -8,
@@ -658,7 +658,7 @@ public final class LevelLoader
                     {
                         case 1:                             //The player object
                         {
-                            if(random.tutorialMode == 0 || 
+                            if(assets.tutorialMode == 0 || 
                                 canvas.stageScreen.textBoxOpen == 0 || 
                                 obj.state == 0)
                             {
@@ -751,7 +751,7 @@ public final class LevelLoader
                                                 {
                                                     obj.state = 2;
                                                     setAnimation(obj,(byte)3,(byte)2);
-                                                    if(random.randomRange(0,1) == 1)
+                                                    if(assets.randomRange(0,1) == 1)
                                                         AimingGame.playSound(4);
                                                 }
                                                 break;                  //Finished
@@ -762,7 +762,7 @@ public final class LevelLoader
                                                 {
                                                     if(AimingGame.lastSelection != -1)
                                                         break;
-                                                    if(random.tutorialMode == 0)
+                                                    if(assets.tutorialMode == 0)
                                                         moveAlongPath(obj);
                                                     else
                                                     {
@@ -1085,7 +1085,7 @@ public final class LevelLoader
                         {
                             if(AimingGame.player.state < 99)
                             {
-                                if(random.tutorialMode == 0 ||
+                                if(assets.tutorialMode == 0 ||
                                     (obj.flags & 0x800) != 0x800
                                 )
                                 {
@@ -1100,7 +1100,7 @@ public final class LevelLoader
                                     {
                                         if(
                                             (
-                                                map.random.tutorialMode == 1 &&
+                                                map.assets.tutorialMode == 1 &&
                                                 (actor.flags & 0x4000) == 0x4000 &&
                                                 map.canvas.stageScreen.textBoxOpen == 1
                                             ) ||
@@ -1240,9 +1240,9 @@ public final class LevelLoader
                                                             actor.flags = actor.flags | 0x20000;       //Turn to stone
                                                             if(AimingGame.powerLevel != 3)
                                                             {
-                                                                if(map.random.randomRange(0,4) == 1)
+                                                                if(map.assets.randomRange(0,4) == 1)
                                                                 {
-                                                                    if(map.random.randomRange(0,1) == 1)
+                                                                    if(map.assets.randomRange(0,1) == 1)
                                                                         AimingGame.playSound(6);
                                                                     else
                                                                         AimingGame.playSound(7);
@@ -1299,7 +1299,7 @@ public final class LevelLoader
                             if(AimingGame.player.state < 99 && 
                                 (obj.flags & 0x80000000) == 0x80000000 &&
                                 (
-                                    (random.tutorialMode == 0) || 
+                                    (assets.tutorialMode == 0) || 
                                     ((obj.flags & 0x800) != 0x800)
                                 )
                             )
@@ -1373,7 +1373,7 @@ public final class LevelLoader
                                                     bhn.flags = bhn.flags | 0x40000000;
                                             }
                                             bhn.flags = bhn.flags | 0x20000;    //Turn to stone
-                                            if(map.random.tutorialMode == 1)
+                                            if(map.assets.tutorialMode == 1)
                                                 AimingGame.comboCount = 0;
                                             bhn.motion.velocity.x = 0;         //Stop the motion instantly in the x axis
                                             bhn.motion.velocity.y = 0;         //Stop the motion instantly in the y axis
@@ -1494,7 +1494,7 @@ public final class LevelLoader
                                                             if(map.approxDistance(p6.posX,p6.posY,Assets.candidate.posX,Assets.candidate.posY) < 54)
                                                             {   
                                                                 Assets.candidate.flags = Assets.candidate.flags | 0x10000;        //Impale the current object
-                                                                Assets.candidate.hitDirection = map.random.randomRange(0,7);             //Set the current object's hit direction
+                                                                Assets.candidate.hitDirection = map.assets.randomRange(0,7);             //Set the current object's hit direction
                                                                 Assets.candidate.attackType = 3;
                                                                 Assets.candidate.pendingHits += 2;             //Add two bullets to the current object's bullet count
                                                             }
@@ -1516,7 +1516,7 @@ public final class LevelLoader
                         {
                             if(AimingGame.player.state < 99)    
                             {
-                                if(random.tutorialMode == 0 || (obj.flags & 0x800) != 0x800
+                                if(assets.tutorialMode == 0 || (obj.flags & 0x800) != 0x800
                                 )
                                 {
                                     Actor actor = obj;
@@ -1528,7 +1528,7 @@ public final class LevelLoader
                                     }
                                     else
                                     {
-                                        if(map.random.tutorialMode == 1 && 
+                                        if(map.assets.tutorialMode == 1 && 
                                             (actor.flags & 0x4000) == 0x4000 &&
                                             map.canvas.stageScreen.textBoxOpen == 1) { }
                                         else
@@ -1697,7 +1697,7 @@ public final class LevelLoader
                                                                         map.advanceFrame(actor);        //Advance the object
                                                                         actor.health = 0;                        //Zero the balls left counter
                                                                         actor.flags = actor.flags | 0x20000;       //Turn to stone
-                                                                        if(map.random.randomRange(0,1) == 1)
+                                                                        if(map.assets.randomRange(0,1) == 1)
                                                                             AimingGame.playSound(6);
                                                                         else
                                                                             AimingGame.playSound(7);
@@ -1760,7 +1760,7 @@ public final class LevelLoader
                         {
                             if((AimingGame.player.state < 99 ) && 
                                 (obj.flags & 0x80000000) == 0x80000000 &&
-                                ((random.tutorialMode == 0) || (obj.flags & 0x800) != 0x800)
+                                ((assets.tutorialMode == 0) || (obj.flags & 0x800) != 0x800)
                             )
                             { 
                                 Actor p9 = obj;
@@ -1812,7 +1812,7 @@ public final class LevelLoader
                                                             AimingGame.playSound(2);
                                                         else
                                                         {
-                                                            if(map.random.randomRange(0,1) == 1)
+                                                            if(map.assets.randomRange(0,1) == 1)
                                                                 AimingGame.playSound(1);
                                                         }
                                                         break;             //Finished
@@ -1854,7 +1854,7 @@ public final class LevelLoader
                         {
                             if(AimingGame.player.state < 99 && 
                                 (
-                                    (random.tutorialMode == 0) || 
+                                    (assets.tutorialMode == 0) || 
                                     ((obj.flags & 0x800) != 0x800)
                                 )
                             )
@@ -1910,7 +1910,7 @@ public final class LevelLoader
                                         if(p9.animTimer >= (640 + p9.interval))    //Check if the next spawn is ready
                                         {
                                             p9.animTimer = 0;                     //Reset animation framerate clock
-                                            Actor spawned = new Actor(map.canvas,map.random,(byte)7,p9.posX, p9.posY, p9.param, (byte)0, 3000, 96, p9.pathIndex, 0);
+                                            Actor spawned = new Actor(map.canvas,map.assets,(byte)7,p9.posX, p9.posY, p9.param, (byte)0, 3000, 96, p9.pathIndex, 0);
                                             objects.add(spawned);   //Spawn a new object
                                             if(++p9.counter>= p9.health)
                                             {
@@ -1941,9 +1941,9 @@ public final class LevelLoader
                         }
                         case 18:
                         {
-                            if(random.tutorialMode == 0 || (obj.flags & 0x800) !=0x800)
+                            if(assets.tutorialMode == 0 || (obj.flags & 0x800) !=0x800)
                             {
-                                if(random.tutorialMode == 1 &&
+                                if(assets.tutorialMode == 1 &&
                                 (obj.flags & 0x4000) == 0x4000 &&
                                 canvas.stageScreen.textBoxOpen == 1
                                 ){ }
@@ -1998,7 +1998,7 @@ public final class LevelLoader
                                                     p18.bodyFrame = (byte)(animationFrames[p18.bodyAnim].length - 1);
                                                     p18.flags = p18.flags | 0x1000;        //Hide the object
                                                     p18.state = 2;
-                                                    if(map.random.tutorialMode == 1)
+                                                    if(map.assets.tutorialMode == 1)
                                                         AimingGame.comboCount = 0;
                                                 }    
                                             }
@@ -2254,7 +2254,7 @@ public final class LevelLoader
                             if(AimingGame.player.state < 99 && 
                                 (obj.flags & 0x80000000) == 0x80000000 &&
                                 (
-                                    (random.tutorialMode == 0) || 
+                                    (assets.tutorialMode == 0) || 
                                     ((obj.flags & 0x800) != 0x800)
                                 )
                             )
@@ -2356,7 +2356,7 @@ public final class LevelLoader
                                                 p21.counter = 0;
                                                 p21.motion.position.x = map.waypoints[map.paths[p21.pathIndex].points[p21.pathPos]].x << 12;
                                                 p21.motion.position.y = map.waypoints[map.paths[p21.pathIndex].points[p21.pathPos]].y << 12;
-                                                p21.target = new Actor(map.canvas, map.random, (byte)2, 0, 0, p21.param, (byte)1, 1000, 80, 0, 0);
+                                                p21.target = new Actor(map.canvas, map.assets, (byte)2, 0, 0, p21.param, (byte)1, 1000, 80, 0, 0);
                                                 p21.target.motion.position.set(p21.motion.position);
                                                 p21.target.flags = p21.target.flags | 0x20;
                                                 p21.target.flags = p21.target.flags | 0x8000;
@@ -2587,7 +2587,7 @@ public final class LevelLoader
                                                         if(map.approxDistance(p41.posX,p41.posY,Assets.candidate.posX,Assets.candidate.posY) < 80)
                                                         {   
                                                             Assets.candidate.flags = Assets.candidate.flags | 0x10000;        //Impale the current object
-                                                            Assets.candidate.hitDirection = map.random.randomRange(0,7);             //Set the current object's hit direction
+                                                            Assets.candidate.hitDirection = map.assets.randomRange(0,7);             //Set the current object's hit direction
                                                             Assets.candidate.attackType = 4;
                                                             Assets.candidate.pendingHits += 2;             //Add two bullets to the current object's bullet count
                                                         }
@@ -2729,20 +2729,20 @@ public final class LevelLoader
                         {
                             if(AimingGame.player.state < 99)
                             {
-                                Actor cop = obj;
+                                Actor watcher = obj;
                                 LevelLoader map = this;
-                                switch(cop.state)
+                                switch(watcher.state)
                                 {
                                     case 0:                     //Wait for player state
                                     {
-                                        if(map.approxDistance(cop.posX,cop.posY,AimingGame.player.posX,AimingGame.player.posY) <= 64)
-                                            cop.state = 1;
+                                        if(map.approxDistance(watcher.posX,watcher.posY,AimingGame.player.posX,AimingGame.player.posY) <= 64)
+                                            watcher.state = 1;
                                         break;
                                     }
                                     case 1:                     //Watch over player state
                                     {
-                                        if(map.approxDistance(cop.posX,cop.posY,AimingGame.player.posX,AimingGame.player.posY) > 80)
-                                            cop.state = 0;
+                                        if(map.approxDistance(watcher.posX,watcher.posY,AimingGame.player.posX,AimingGame.player.posY) > 80)
+                                            watcher.state = 0;
                                         break;
                                     }
                                 }
@@ -2753,20 +2753,20 @@ public final class LevelLoader
                         {
                             if(AimingGame.player.state < 99)
                             {
-                                Actor skull = obj;
+                                Actor watcher = obj;
                                 LevelLoader map = this;
-                                switch(skull.state)
+                                switch(watcher.state)
                                 {
                                     case 0:                     //Wait for player state
                                     {
-                                        if(map.approxDistance(skull.posX,skull.posY,AimingGame.player.posX,AimingGame.player.posY) <= 64)
-                                            skull.state = 1;
+                                        if(map.approxDistance(watcher.posX,watcher.posY,AimingGame.player.posX,AimingGame.player.posY) <= 64)
+                                            watcher.state = 1;
                                         break;
                                     }
                                     case 1:                     //Watch over player state
                                     {
-                                        if(map.approxDistance(skull.posX,skull.posY,AimingGame.player.posX,AimingGame.player.posY) > 80)
-                                            skull.state = 0;
+                                        if(map.approxDistance(watcher.posX,watcher.posY,AimingGame.player.posX,AimingGame.player.posY) > 80)
+                                            watcher.state = 0;
                                         break;
                                     }
                                 }
@@ -2777,26 +2777,26 @@ public final class LevelLoader
                         {
                             if(AimingGame.player.state < 99 && (obj.flags & 0x40000) != 0x40000)
                             {
-                                Actor bckey = obj;
+                                Actor trigger = obj;
                                 LevelLoader map = this;
-                                switch(bckey.state)
+                                switch(trigger.state)
                                 {
                                     case 0:                     //Check if player is in range state
                                     {
-                                        if(map.approxDistance(bckey.posX,bckey.posY,AimingGame.player.posX,AimingGame.player.posY) <= bckey.range)
+                                        if(map.approxDistance(trigger.posX,trigger.posY,AimingGame.player.posX,AimingGame.player.posY) <= trigger.range)
                                         {
-                                            if((bckey.flags & 0x800) != 0x800)
+                                            if((trigger.flags & 0x800) != 0x800)
                                             {
                                                 AimingGame.comboCount = 1;
                                                 setAnimation(AimingGame.player,(byte)1,(byte)1);
                                             }
-                                            bckey.state = 1;
+                                            trigger.state = 1;
                                             map.canvas.stageScreen.textBoxOpen = 1;
                                             map.canvas.stageScreen.textBoxTicks = 0;
                                             AimingGame.scrollIndex = 0;
                                             AimingGame.rowCounter = 0;
                                             AimingGame.visibleEnd = 0;
-                                            switch(bckey.param)
+                                            switch(trigger.param)
                                             {
                                                 case 0:
                                                     Assets.storyLines = Assets.wrapText(Assets.textFont,Assets.texts[90],160,900,2);
@@ -2845,16 +2845,16 @@ public final class LevelLoader
                                     {
                                         for(int slot = 0; slot < objects.size(); slot ++)
                                         {
-                                            bckey.target = objects.get(slot);
-                                            if(bckey.target.param == bckey.param)
+                                            trigger.target = objects.get(slot);
+                                            if(trigger.target.param == trigger.param)
                                             {
-                                                bckey.target.flags = bckey.target.flags & ~0x800;
-                                                if(bckey.target.type < 9 || bckey.target.type > 16)
-                                                    bckey.target.flags = bckey.target.flags & ~0x1000;
+                                                trigger.target.flags = trigger.target.flags & ~0x800;
+                                                if(trigger.target.type < 9 || trigger.target.type > 16)
+                                                    trigger.target.flags = trigger.target.flags & ~0x1000;
                                             }
                                         }
-                                        bckey.state = 2;
-                                        bckey.flags = bckey.flags | 0x40000;
+                                        trigger.state = 2;
+                                        trigger.flags = trigger.flags | 0x40000;
                                         break;
                                     }
                                 }
@@ -2865,35 +2865,35 @@ public final class LevelLoader
                         {
                             if(AimingGame.player.state < 99)
                             {
-                                Actor drumset = obj;
+                                Actor spawner = obj;
                                 LevelLoader map = this;
-                                switch(drumset.state)
+                                switch(spawner.state)
                                 {
                                     case 0:                     //Deploy state
                                     {
-                                        if((drumset.flags & 0x10000000) == 0x10000000)
+                                        if((spawner.flags & 0x10000000) == 0x10000000)
                                         {
-                                            if((drumset.flags & 0x40000000) == 0x40000000)
+                                            if((spawner.flags & 0x40000000) == 0x40000000)
                                             {
-                                                drumset.state = 1;
-                                                drumset.counter = 0;
-                                                drumset.timer = 0;
-                                                drumset.animTimer = 0;
+                                                spawner.state = 1;
+                                                spawner.counter = 0;
+                                                spawner.timer = 0;
+                                                spawner.animTimer = 0;
                                             }
                                         }
                                         break;
                                     }
                                     case 1:                     //Spawning state
                                     {
-                                        drumset.animTimer = (int)(drumset.animTimer + map.canvas.frameTime);
-                                        if(drumset.animTimer > drumset.interval)
+                                        spawner.animTimer = (int)(spawner.animTimer + map.canvas.frameTime);
+                                        if(spawner.animTimer > spawner.interval)
                                         {
-                                            drumset.animTimer = 0;
-                                            drumset.target = new Actor(map.canvas,map.random,(byte)7,drumset.posX, drumset.posY, (byte)0, (byte)0, drumset.interval >> 1, drumset.range, drumset.pathIndex, 0);
-                                            objects.add(drumset.target);
-                                            drumset.counter ++;
-                                            if(drumset.counter == drumset.param)
-                                                drumset.state = 2;
+                                            spawner.animTimer = 0;
+                                            spawner.target = new Actor(map.canvas,map.assets,(byte)7,spawner.posX, spawner.posY, (byte)0, (byte)0, spawner.interval >> 1, spawner.range, spawner.pathIndex, 0);
+                                            objects.add(spawner.target);
+                                            spawner.counter ++;
+                                            if(spawner.counter == spawner.param)
+                                                spawner.state = 2;
                                         }
                                         break;
                                     }
@@ -2905,17 +2905,17 @@ public final class LevelLoader
                         {
                             if(AimingGame.player.state < 99)
                             {
-                                Actor program = obj;
+                                Actor stopPoint = obj;
                                 LevelLoader map = this;
-                                if((program.flags & 0x40000) != 0x40000)
+                                if((stopPoint.flags & 0x40000) != 0x40000)
                                 {
-                                    switch(program.state)
+                                    switch(stopPoint.state)
                                     {
                                         case 0:                     //Wait for player state
                                         {
-                                            if((program.flags & 0x10000000) == 0x10000000)
+                                            if((stopPoint.flags & 0x10000000) == 0x10000000)
                                             {
-                                                if((program.flags & 0x40000000) == 0x40000000)
+                                                if((stopPoint.flags & 0x40000000) == 0x40000000)
                                                 {
                                                     if(AimingGame.player != null)
                                                     {
@@ -2925,14 +2925,14 @@ public final class LevelLoader
                                                             AimingGame.player.motion.velocity.x = 0;
                                                             AimingGame.player.motion.velocity.y = 0;
                                                             setAnimation(AimingGame.player,(byte)1,(byte)1);
-                                                            program.state = 1;
+                                                            stopPoint.state = 1;
                                                         }
                                                     }
                                                 }
                                             }
                                             else
                                             {
-                                                if(map.approxDistance(program.posX,program.posY,AimingGame.player.posX,AimingGame.player.posY) <= program.range)
+                                                if(map.approxDistance(stopPoint.posX,stopPoint.posY,AimingGame.player.posX,AimingGame.player.posY) <= stopPoint.range)
                                                 {
                                                     if(AimingGame.player.health > 0)
                                                     {
@@ -2940,9 +2940,9 @@ public final class LevelLoader
                                                         AimingGame.player.motion.velocity.x = 0;
                                                         AimingGame.player.motion.velocity.y = 0;
                                                         setAnimation(AimingGame.player,(byte)1,(byte)1);
-                                                        if((program.flags & 0x20000000) == 0x20000000)
-                                                            program.flags = program.flags | 0x40000000;
-                                                        program.state = 1;
+                                                        if((stopPoint.flags & 0x20000000) == 0x20000000)
+                                                            stopPoint.flags = stopPoint.flags | 0x40000000;
+                                                        stopPoint.state = 1;
                                                     }
                                                 }
                                             }
@@ -2950,11 +2950,11 @@ public final class LevelLoader
                                         }
                                         case 1:                     //Wait until enough objects are destroyed
                                         {
-                                            if(AimingGame.lastSelection >= program.param)
+                                            if(AimingGame.lastSelection >= stopPoint.param)
                                             {
                                                 AimingGame.lastSelection = -1;
                                                 setAnimation(AimingGame.player,(byte)3,(byte)2);
-                                                program.state = 2;
+                                                stopPoint.state = 2;
                                             }
                                             break;
                                         }
@@ -2967,14 +2967,14 @@ public final class LevelLoader
                         {
                             if(AimingGame.player.state < 99 &&
                             (
-                                random.tutorialMode == 0 ||
+                                assets.tutorialMode == 0 ||
                                 (obj.flags & 0x800) !=0x800
                             ))
                             {
                                 if(
                                     obj.state == 777 ||
                                     (
-                                        random.tutorialMode == 1 &&
+                                        assets.tutorialMode == 1 &&
                                         (obj.flags & 0x4000) == 0x4000 &&
                                         canvas.stageScreen.textBoxOpen == 1
                                     ) ||
@@ -3060,14 +3060,14 @@ public final class LevelLoader
                                                 blink.timer += map.canvas.frameTime;
                                                 if(blink.timer >= blink.hitDelay)
                                                 {
-                                                    spawnObject(null,(byte)6,blink.posX + map.random.randomRange(-20,20),blink.posY + map.random.randomRange(-20,20),blink.param,(byte)0,0,0,99,0);
+                                                    spawnObject(null,(byte)6,blink.posX + map.assets.randomRange(-20,20),blink.posY + map.assets.randomRange(-20,20),blink.param,(byte)0,0,0,99,0);
                                                     blink.timer = 0;
                                                     blink.counter ++;
                                                     if(blink.counter >= 4)
                                                     {
                                                         blink.counter = 0;
                                                         blink.state = 777;
-                                                        if(map.random.tutorialMode == 1)
+                                                        if(map.assets.tutorialMode == 1)
                                                             AimingGame.comboCount = 0;
                                                         blink.sprite = Assets.brokenSprite;
                                                         blink.offsetX = blink.sprite.getFrameWidth() >> 1;
@@ -3078,7 +3078,7 @@ public final class LevelLoader
                                             else
                                             {
                                                 blink.state = 777;
-                                                if(map.random.tutorialMode == 1)
+                                                if(map.assets.tutorialMode == 1)
                                                     AimingGame.comboCount = 0;
                                                 blink.sprite = Assets.brokenSprite;
                                                 blink.offsetX = blink.sprite.getFrameWidth() >> 1;
@@ -3107,7 +3107,7 @@ public final class LevelLoader
                                     if(AimingGame.player.state < 99)
                                     {
                                         if(
-                                            (random.tutorialMode == 0) || 
+                                            (assets.tutorialMode == 0) || 
                                             ((obj.flags & 0x800) != 0x800)
                                         )
                                             obj.motion.advance(i);
@@ -3117,7 +3117,7 @@ public final class LevelLoader
                                 case 3:
                                 {
                                     if(AimingGame.player.state < 99 &&
-                                        ((random.tutorialMode == 0) || ((obj.flags & 0x800) != 0x800)))
+                                        ((assets.tutorialMode == 0) || ((obj.flags & 0x800) != 0x800)))
                                         obj.motion.advance(i);
                                     break;
                                 }
@@ -3136,7 +3136,7 @@ public final class LevelLoader
                                 }
                                 case 1:     //Player
                                 {
-                                    if(random.tutorialMode == 0 ? 
+                                    if(assets.tutorialMode == 0 ? 
                                         false : (canvas.stageScreen.textBoxOpen == 0 ? false : true)
                                     ) { }
                                     else
@@ -3352,7 +3352,7 @@ public final class LevelLoader
         {
             case 0:
             {
-                if(random.randomRange(0,1) == 1)
+                if(assets.randomRange(0,1) == 1)
                     p.targetFacing = 1;
                 else
                     p.targetFacing = 7;
@@ -3360,7 +3360,7 @@ public final class LevelLoader
             }
             case 2:
             {
-                if(random.randomRange(0,1) == 1)
+                if(assets.randomRange(0,1) == 1)
                     p.targetFacing = 1;
                 else
                     p.targetFacing = 3;
@@ -3368,7 +3368,7 @@ public final class LevelLoader
             }
             case 4:
             {
-                if(random.randomRange(0,1) == 1)
+                if(assets.randomRange(0,1) == 1)
                     p.targetFacing = 3;
                 else
                     p.targetFacing = 5;
@@ -3376,7 +3376,7 @@ public final class LevelLoader
             }
             case 6:
             {
-                if(random.randomRange(0,1) == 1)
+                if(assets.randomRange(0,1) == 1)
                     p.targetFacing = 5;
                 else
                     p.targetFacing = 7;
@@ -3426,7 +3426,7 @@ public final class LevelLoader
                             }
                             break;
                     }
-                    if(random.tutorialMode == 1)
+                    if(assets.tutorialMode == 1)
                         AimingGame.comboCount = 0;
                 }
                 //The movement has completed
@@ -3714,7 +3714,7 @@ public final class LevelLoader
                         }
                         //Show the points of a destroyed object
                         if(j.state == 777)
-                            random.drawLabel(g,
+                            assets.drawLabel(g,
                                     j.screenX,
                                     j.screenY - 8,
                                     " "+
