@@ -38,11 +38,11 @@ public final class GameView {
     /* Menu selections and saved scores */
     private static int toggleChoice;
     private static int rowSelect;
-    private static int exitChoice;
+    private static int tutorialChoice;
     private static byte menuChoice;
     private static byte confirmState;
-    private static int savedScore;
-    private static int savedTotal;
+    private static int savedPot;
+    private static int savedBank;
 
     /* Stage clear screen */
     private static byte newRecord;
@@ -53,8 +53,8 @@ public final class GameView {
     private static byte[] nameChars;
 
     /* Paged text viewer */
-    private static int levelIndex;
-    private static int levelsMode;
+    private static int helpPage;
+    private static int helpFromBank;
 
     /* UI pixel layout helpers */
     private static final int[] panelBounds = new int[] { 40, 72, 80 };
@@ -1057,20 +1057,20 @@ public final class GameView {
                             2);
 
                     Assets.mainFont.drawText(g,
-                            Assets.texts[56] + " " + (GameView.levelIndex + 1),
+                            Assets.texts[56] + " " + (GameView.helpPage + 1),
                             this.game.centerX
-                                    - (Assets.mainFont.measureText(Assets.texts[56] + " " + (GameView.levelIndex + 1)) >> 1),
+                                    - (Assets.mainFont.measureText(Assets.texts[56] + " " + (GameView.helpPage + 1)) >> 1),
                             2 + Assets.mainFont.getFrameHeight() + 4);
 
-                    if (GameView.levelsMode == 0) {
+                    if (GameView.helpFromBank == 0) {
                         this.drawIcon(g, 3,
                                 this.game.centerX
-                                        - (Assets.mainFont.measureText(Assets.texts[56] + " " + GameView.levelIndex) >> 1) - 12,
+                                        - (Assets.mainFont.measureText(Assets.texts[56] + " " + GameView.helpPage) >> 1) - 12,
                                 2 + Assets.mainFont.getFrameHeight() + 4,
                                 0, 0xFFAE00);
                         this.drawIcon(g, 1,
                                 this.game.centerX
-                                        + (Assets.mainFont.measureText(Assets.texts[56] + " " + GameView.levelIndex) >> 1) + 12,
+                                        + (Assets.mainFont.measureText(Assets.texts[56] + " " + GameView.helpPage) >> 1) + 12,
                                 2 + Assets.mainFont.getFrameHeight() + 4,
                                 0, 0xFFAE00);
                     }
@@ -1214,12 +1214,12 @@ public final class GameView {
                                     - (Assets.mainFont.measureText(Assets.texts[2]) >> 1),
                             120);
 
-                    if (GameView.exitChoice == 0) {
+                    if (GameView.tutorialChoice == 0) {
                         this.drawArrowPair(g, this.game.centerX,
                                 Assets.mainFont.measureText(Assets.texts[1]) >> 1,
                                 92);
                     }
-                    if (GameView.exitChoice == 1) {
+                    if (GameView.tutorialChoice == 1) {
                         this.drawArrowPair(g, this.game.centerX,
                                 Assets.mainFont.measureText(Assets.texts[2]) >> 1,
                                 120);
@@ -2109,7 +2109,7 @@ public final class GameView {
                                     if (inSubMenu == 1) {
                                         if (Assets.stageNumber == 0) {
                                             state = 14;
-                                            exitChoice = 1;
+                                            tutorialChoice = 1;
                                         } else {
                                             startGame();
                                         }
@@ -2120,7 +2120,7 @@ public final class GameView {
                                     Assets.prepareStage();
                                     if (Assets.stageNumber == 0) {
                                         state = 14;
-                                        exitChoice = 1;
+                                        tutorialChoice = 1;
                                     } else {
                                         startGame();
                                     }
@@ -2128,7 +2128,7 @@ public final class GameView {
                             } else if (inSubMenu == 1) {
                                 if (Assets.stageNumber == 0) {
                                     state = 14;
-                                    exitChoice = 1;
+                                    tutorialChoice = 1;
                                 } else {
                                     startGame();
                                 }
@@ -2175,19 +2175,19 @@ public final class GameView {
                                     SaveData.totalScore -= SaveData.totalScore >> 2;
                                     break;
                                 case 3:
-                                    SaveData.bank = savedTotal;
-                                    SaveData.totalScore = savedScore;
+                                    SaveData.bank = savedBank;
+                                    SaveData.totalScore = savedPot;
                                     break;
                                 case 4:
-                                    levelIndex = 4;
-                                    levelsMode = 1;
-                                    Assets.entries = Assets.wrapText(Assets.textFont, Assets.texts[57 + levelIndex], 160, 900, 2);
+                                    helpPage = 4;
+                                    helpFromBank = 1;
+                                    Assets.entries = Assets.wrapText(Assets.textFont, Assets.texts[57 + helpPage], 160, 900, 2);
                                     state = 12;
                                     break;
                                 case 5:
                                     state = 8;
                                     inSubMenu = 0;
-                                    levelsMode = 0;
+                                    helpFromBank = 0;
                                     break;
                                 default:
                                     break;
@@ -2209,10 +2209,10 @@ public final class GameView {
                             menuChoice = SaveData.careerSaved;
                             confirmState = 0;
                             subSelection = 0;
-                            SaveData.bank = savedTotal;
-                            SaveData.totalScore = savedScore;
+                            SaveData.bank = savedBank;
+                            SaveData.totalScore = savedPot;
                             state = 6;
-                            levelsMode = 0;
+                            helpFromBank = 0;
                             return;
                         }
                         break;
@@ -2254,20 +2254,20 @@ public final class GameView {
                         }
                         break;
                     case 12:
-                        if (levelsMode == 0) {
+                        if (helpFromBank == 0) {
                             if (keyCode == 4) {
-                                if (--levelIndex < 0) {
-                                    levelIndex = 12;
+                                if (--helpPage < 0) {
+                                    helpPage = 12;
                                 }
                                 listStart = 0;
-                                Assets.entries = Assets.wrapText(Assets.textFont, Assets.texts[57 + levelIndex], 160, 900, 2);
+                                Assets.entries = Assets.wrapText(Assets.textFont, Assets.texts[57 + helpPage], 160, 900, 2);
                             }
                             if (keyCode == 8) {
-                                if (++levelIndex > 12) {
-                                    levelIndex = 0;
+                                if (++helpPage > 12) {
+                                    helpPage = 0;
                                 }
                                 listStart = 0;
-                                Assets.entries = Assets.wrapText(Assets.textFont, Assets.texts[57 + levelIndex], 160, 900, 2);
+                                Assets.entries = Assets.wrapText(Assets.textFont, Assets.texts[57 + helpPage], 160, 900, 2);
                             }
                         }
                         if (keyCode == 1 && --listStart < 0) {
@@ -2277,7 +2277,7 @@ public final class GameView {
                             listStart++;
                         }
                         if ((keyCode & 0x200) == 512) {
-                            if (levelsMode == 0) {
+                            if (helpFromBank == 0) {
                                 reset(1);
                                 Assets.entries = null;
                                 state = 4;
@@ -2331,22 +2331,22 @@ public final class GameView {
                         }
                         break;
                     case 14:
-                        if (keyCode == 1 && --exitChoice < 0) {
-                            exitChoice = 1;
+                        if (keyCode == 1 && --tutorialChoice < 0) {
+                            tutorialChoice = 1;
                         }
-                        if (keyCode == 2 && ++exitChoice > 1) {
-                            exitChoice = 0;
+                        if (keyCode == 2 && ++tutorialChoice > 1) {
+                            tutorialChoice = 0;
                         }
                         if ((keyCode & 0x200) == 512) {
                             this.labels.tutorialMode = 0;
-                            exitChoice = 1;
+                            tutorialChoice = 1;
                             state = 8;
                             inSubMenu = 0;
                         }
                         if ((keyCode & 0x100) != 256 && (keyCode & 0x10) != 16) {
                             break;
                         }
-                        if (exitChoice == 0) {
+                        if (tutorialChoice == 0) {
                             this.labels.tutorialMode = 1;
                             Assets.previousGameMode = Assets.gameMode;
                             Assets.gameMode = 1;
@@ -2497,8 +2497,8 @@ public final class GameView {
             }
         }
         if (SaveData.totalScore > 0) {
-            savedScore = SaveData.totalScore;
-            savedTotal = SaveData.bank;
+            savedPot = SaveData.totalScore;
+            savedBank = SaveData.bank;
             state = 9;
             rowSelect = 5;
             return;
@@ -2530,9 +2530,9 @@ public final class GameView {
         listOffset = 0;
         rowIndex = 0;
         listEnd = 0;
-        levelIndex = 0;
+        helpPage = 0;
         listStart = 0;
-        levelsMode = 0;
+        helpFromBank = 0;
         toggleChoice = 0;
         selectedItem = 0;
         toggleChoice = 0;
@@ -2554,10 +2554,10 @@ public final class GameView {
         nameChars[0] = 65;
         nameChars[1] = 65;
         nameChars[2] = 65;
-        savedScore = 0;
-        savedTotal = 0;
+        savedPot = 0;
+        savedBank = 0;
         rowSelect = 0;
-        exitChoice = 1;
+        tutorialChoice = 1;
         toggleChoice = 0;
         elapsedMillis = 0L;
     }

@@ -36,7 +36,7 @@ public class HelpAboutTest {
         Phone.press(Canvas.RIGHT);
         assertArrayEquals("page 2", page(58), Assets.entries);
         Phone.press(Canvas.LEFT, 2);
-        assertEquals("left of page 1 is page 13", 12, number("levelIndex"));
+        assertEquals("left of page 1 is page 13", 12, number("helpPage"));
         assertArrayEquals(page(69), Assets.entries);
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals(4, Phone.view());
