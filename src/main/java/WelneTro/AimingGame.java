@@ -241,7 +241,7 @@ public final class AimingGame {
 
                             if (powerLevel != 0) {
                                 Assets.label = new StringBuffer().append("X").append(powerCharge+1).toString();
-                                Assets.powerIcons.drawFrame(g, (int)powerLevel, (topIconX +6), 4);
+                                Assets.powerIcons.drawFrame(g, powerLevel, (topIconX +6), 4);
                                 Assets.textFont.drawTextWithBackground(g, Assets.label, topIconX +24, 8, 15628577);
                             }
                         }
@@ -283,8 +283,8 @@ public final class AimingGame {
                     rowCounter = 0;
                     visibleEnd = 0;
                     if (this.autoPlay == 1) {
-                        this.selected = (byte) 2;
-                        this.reviewPlaying = (byte) 1;
+                        this.selected = 2;
+                        this.reviewPlaying = 1;
                     }
                 }
             }
@@ -293,7 +293,7 @@ public final class AimingGame {
                 messageTimer = (byte) (messageTimer - 1);
                 if (messageTimer <= 0) {
                     message = null;
-                    messageTimer = (byte) 0;
+                    messageTimer = 0;
                 }
             }
             blinkOn = !blinkOn;
@@ -425,15 +425,15 @@ public final class AimingGame {
             return true;
         } else {
             setAngle(this.world.getDirectionAngle(player));
-            powerLevel = (byte) 0;
+            powerLevel = 0;
             powerCharge = powerAmmo[powerLevel];
-            shotsLeft = (byte) 1;
-            extraBalls = (byte) 0;
+            shotsLeft = 1;
+            extraBalls = 0;
             hitCount = 0;
-            missCount = (byte) 0;
+            missCount = 0;
             this.frameTimer = 0;
-            this.finished = (byte) 0;
-            this.phase = (byte) 1;
+            this.finished = 0;
+            this.phase = 1;
             Assets.stageScore = 0;
             Assets.pendingScore = 0;
             Assets.maxScore = 0;
@@ -448,17 +448,17 @@ public final class AimingGame {
             this.aimRadius = this.screen.centerY;
             lastIndex = 0;
             message = null;
-            messageTimer = (byte) 0;
-            this.selected = (byte) 1;
-            this.reviewPlaying = (byte) 0;
-            comboCount = (byte) 0;
+            messageTimer = 0;
+            this.selected = 1;
+            this.reviewPlaying = 0;
+            comboCount = 0;
             if (this.textRenderer.tutorialMode == 1) {
-                this.textBoxOpen = (byte) 1;
+                this.textBoxOpen = 1;
             } else {
-                this.textBoxOpen = (byte) 0;
+                this.textBoxOpen = 0;
             }
-            this.textBoxTicks = (byte) 0;
-            this.autoPlay = (byte) 1;
+            this.textBoxTicks = 0;
+            this.autoPlay = 1;
             enemiesSeen = 0;
             enemiesHit = 0;
             blocksSeen = 0;
@@ -467,7 +467,7 @@ public final class AimingGame {
             cratesHit = 0;
             bonusSeen = 0;
             bonusHit = 0;
-            bonus = (byte) 0;
+            bonus = 0;
             if (this.textRenderer.tutorialMode == 1) {
                 Assets.storyLines = Assets.wrapText(Assets.textFont, Assets.texts[90], 160, 900, 2);
             } else {
@@ -477,7 +477,7 @@ public final class AimingGame {
             rowCounter = 0;
             visibleEnd = 0;
             walkedWaypoints = new byte[this.world.waypoints.length];
-            walkedCount = (byte) 0;
+            walkedCount = 0;
             moveLog = new Path();
             lastSelection = -1;
             return false;
@@ -524,7 +524,7 @@ public final class AimingGame {
                                     angleMin = normalizeAngle(angleMin);
                                 }
                                 if (textBoxOpen==0 && target != null && (target.flags & 131072) != 131072 && (player.flags & 131072) != 131072 && (keyCode & 256) == 256) {
-                                    target.state = (byte) 2;
+                                    target.state = 2;
                                     target.flags |= 131072;
                                 }
                             }
@@ -567,22 +567,22 @@ public final class AimingGame {
                     if (this.textRenderer.tutorialMode == 0) {
                         if (keyCode == 4) {
                             this.selected = (byte) (this.selected - 1);
-                            if (this.selected < (byte) 0) {
-                                this.selected = (byte) 3;
+                            if (this.selected < 0) {
+                                this.selected = 3;
                             }
                         }
                         if (keyCode == 8) {
                             this.selected = (byte) (this.selected + 1);
-                            if (this.selected > (byte) 3) {
-                                this.selected = (byte) 0;
+                            if (this.selected > 3) {
+                                this.selected = 0;
                             }
                         }
                     }
                     if ((keyCode & 256) == 256 || (keyCode & 16) == 16) {
                         if (this.textBoxOpen==0 && this.textRenderer.tutorialMode == 0) {
                             switch (this.selected) {
-                                case (byte) 0:
-                                    this.reviewPlaying = (byte) 0;
+                                case 0:
+                                    this.reviewPlaying = 0;
                                     if (this.counting) {
                                         this.savedIndex = player.pathPos;
                                         this.counting = false;
@@ -594,14 +594,14 @@ public final class AimingGame {
                                     player.motion.position.x = this.world.waypoints[moveLog.points[player.pathPos]].x << 12;
                                     player.motion.position.y = this.world.waypoints[moveLog.points[player.pathPos]].y << 12;
                                     break;
-                                case (byte) 1:
-                                    this.reviewPlaying = (byte) 1;
+                                case 1:
+                                    this.reviewPlaying = 1;
                                     break;
-                                case (byte) 2:
-                                    this.reviewPlaying = (byte) 0;
+                                case 2:
+                                    this.reviewPlaying = 0;
                                     break;
-                                case (byte) 3:
-                                    this.reviewPlaying = (byte) 0;
+                                case 3:
+                                    this.reviewPlaying = 0;
                                     Assets.pendingScore = Assets.maxScore - Assets.stageScore;
                                     Assets.stageScore += Assets.pendingScore;
                                     SaveData.totalScore += Assets.pendingScore;
@@ -612,19 +612,19 @@ public final class AimingGame {
                                     if (Assets.stageScore > 999999999) {
                                         Assets.stageScore = 999999999;
                                     }
-                                    this.finished = (byte) 1;
-                                    this.phase = (byte) 10;
+                                    this.finished = 1;
+                                    this.phase = 10;
                                     break;
                             }
                         } else {
                             this.textBoxOpen = 0;
-                            this.textBoxTicks = (byte) 0;
+                            this.textBoxTicks = 0;
                             scrollIndex = 0;
                             rowCounter = 0;
                             visibleEnd = 0;
                             if (this.autoPlay == 1) {
-                                this.selected = (byte) 2;
-                                this.reviewPlaying = (byte) 1;
+                                this.selected = 2;
+                                this.reviewPlaying = 1;
                             }
                         }
                     }
@@ -681,8 +681,8 @@ public final class AimingGame {
     }
 
     public static void playSound(int id) {
-        if (Assets.soundLevel != (byte) 0) {
-            Assets.audio.play(id, (byte) 1);
+        if (Assets.soundLevel != 0) {
+            Assets.audio.play(id, 1);
         }
     }
 }
