@@ -5,27 +5,27 @@ import javax.microedition.lcdui.Graphics;
 public final class Actor {
 
     // a level object: the player, an enemy, a pick-up, an effect...
-    public Actor(ClubScreen c, Assets a, byte i, int x, int y, byte p, byte motionType, int j, int k, int l, int m) {
+    public Actor(ClubScreen c, Assets a, byte type, int x, int y, byte param, byte motionType, int interval, int range, int pathIndex, int health) {
         canvas = c;
         assets = a;
-        init(i, x, y, p, motionType, j, k, l, m);
+        init(type, x, y, param, motionType, interval, range, pathIndex, health);
 
         // tutorial objects wait, hidden and still, for the trigger of their step.
-        if (assets.tutorialMode == 1 && type != 1) {
+        if (assets.tutorialMode == 1 && this.type != 1) {
             flags |= 0x4000 | 0x1000 | 0x800;
         }
     }
 
-    // (re)starts this object as a new one of type i; j interval, k range, l path, m health.
-    public final void init(byte i, int x, int y, byte p, byte motionType, int j, int k, int l, int m) {
-        type = i;
+    // (re)starts this object as a new one of the given type.
+    public final void init(byte type, int x, int y, byte param, byte motionType, int interval, int range, int pathIndex, int health) {
+        this.type = type;
         posX = x;
         posY = y;
-        param = p;
-        interval = j;
-        range = k;
-        pathIndex = l;
-        health = m;
+        this.param = param;
+        this.interval = interval;
+        this.range = range;
+        this.pathIndex = pathIndex;
+        this.health = health;
         state = 0;
         flags = 0;
         facing = 0;

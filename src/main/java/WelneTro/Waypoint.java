@@ -3,10 +3,10 @@ package WelneTro;
 public final class Waypoint {
 
     // x, y: pixel centre of the tile; flags: bit 0 junction active, bit 1 junction used.
-    public Waypoint(int i, int j, int k) {
-        x = i;
-        y = j;
-        flags = k;
+    public Waypoint(int x, int y, int flags) {
+        this.x = x;
+        this.y = y;
+        this.flags = flags;
     }
 
     public int  x;
